@@ -1,0 +1,24 @@
+package com.peldelia.app.jybrowser.mvp.model
+
+import com.peldelia.app.jybrowser.mvp.model.beans.ResponseBean
+import com.peldelia.app.jybrowser.mvp.model.beans.SettingBean
+import com.peldelia.app.jybrowser.net.RetrofitManager
+import com.peldelia.app.jybrowser.utils.SchedulerUtils
+
+import io.reactivex.Observable
+
+class SettingModel {
+	fun requestSettings(sort: String, type: String): Observable<SettingBean> =
+			RetrofitManager.service.getSetting(sort, type)
+					.compose(SchedulerUtils.ioToMain())
+
+	/**
+	 * Packs the six arguments into one ResponseBean.Response in this order; swapping two String
+	 * arguments still compiles but puts values in the wrong fields.
+	 */
+	fun requestSetResponse(channelCode: String, osName: String, osVersion: String, appVersion: String, contactInfo: String, problemDetails: String): Observable<ResponseBean> {
+		var response = ResponseBean.Response(channelCode, osName, osVersion, appVersion, contactInfo, problemDetails)
+		return RetrofitManager.service.postProblem(response)
+				.compose(SchedulerUtils.ioToMain())
+	}
+}
