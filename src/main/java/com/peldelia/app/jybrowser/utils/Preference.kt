@@ -14,9 +14,8 @@ class Preference<T>(val name: String, private val default: T) : ReadWritePropert
     companion object {
         private const val FILE_NAME = "jybrowser"
 
-        private val prefs: SharedPreferences by lazy {
-            BrowserApplication.context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
-        }
+        private val prefs: SharedPreferences
+            get() = BrowserApplication.context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
     }
 
     override fun getValue(thisRef: Any?, property: KProperty<*>): T = getPreference(name, default)

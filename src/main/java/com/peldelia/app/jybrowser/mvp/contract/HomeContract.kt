@@ -28,7 +28,7 @@ interface HomeContract {
 		fun setSettings(data: List<SettingBean.Setting>)
 		fun setWebSiteData(data: List<WebSiteBean.WebSite>)
 		fun setTabsData(data: List<TabBean.Tab>)
-		fun setWeatherData(data: WeatherBean.Weather)
+		fun setWeatherData(data: WeatherBean.Weather?)
 		fun setVersionData(data: VersionBean.Version)
 		fun showError(msg: String, errorCode: Int)
 	}

@@ -263,6 +263,8 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
     override fun start() {
         mPresenter.requestWebSiteListData()
         mPresenter.requestTabsListData()
+        mPresenter.requestWeatherData()
+        mPresenter.requestVersionData("android")
         PushMessageManager.getInstance().init(context).getToken()
         // The filter list update only runs when the application returns an entity.
         BrowserApplication.getAbpEntity(this)?.also {
@@ -274,7 +276,7 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
         VersionManager.getInstance().init(this, data).update()
     }
 
-    override fun setTabsData(data: MutableList<TabBean.Tab>) {
+    override fun setTabsData(data: List<TabBean.Tab>) {
         // An empty or null list adds no pages, but the pager is still bound with whatever pages it
         // already holds.
         if (!data.isNullOrEmpty()) {
@@ -590,14 +592,14 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
         }
     }
 
-    override fun setWebSiteData(data: MutableList<WebSiteBean.WebSite>) {
+    override fun setWebSiteData(data: List<WebSiteBean.WebSite>) {
         websiteList.adapter = WebSiteItemViewAdapter(context, data as ArrayList<WebSiteBean.WebSite>, R.layout.layout_main_head_website_item)
         // There is one column per site, up to six. For example, 4 sites give 4 columns, and 10
         // sites give 6 columns in two rows.
         websiteList.layoutManager = GridLayoutManager(context, if (data.size <= 6) data.size else 6)
     }
 
-    override fun setSettings(data: MutableList<SettingBean.Setting>) {
+    override fun setSettings(data: List<SettingBean.Setting>) {
         data.forEach {
             // Only settings of type "permit" are kept. If there are several, the last one in the
             // list wins.

@@ -38,7 +38,7 @@ class SearchBoxActivity : BaseActivity(), SearchContract.View {
 
     // Matches input that looks like a web address (scheme or common host prefix)
     private val regexWebUrl =
-        Regex("([hH][tT]{2}[pP]://|[hH][tT]{2}[pP][sS]://|[wW]{3}.|[mM].|[wW][aA][pP].|[fF][tT][pP].|[fF][iI][lL][eE].)[-A-Za-z0-9+&@#/%?=~_|!:,.;]+[-A-Za-z0-9+&@#/%=~_|]")
+        Regex("([hH][tT]{2}[pP]://|[hH][tT]{2}[pP][sS]://|[wW]{3}\\.|[mM]\\.|[wW][aA][pP]\\.|[fF][tT][pP]\\.|[fF][iI][lL][eE]\\.)[-A-Za-z0-9+&@#/%?=~_|!:,.;]+[-A-Za-z0-9+&@#/%=~_|]")
 
     private val searchBoxHelperBehavior: SearchBoxHelperBehavior by lazy { SearchBoxHelperBehavior(this, window) }
 
@@ -54,6 +54,7 @@ class SearchBoxActivity : BaseActivity(), SearchContract.View {
     }
 
     override fun start() {
+        mPresenter.requestHotRanking()
     }
 
 
@@ -108,6 +109,7 @@ class SearchBoxActivity : BaseActivity(), SearchContract.View {
                 // Empty input turns the button into a grey cancel label and hides the clear
                 // button.
                 if (TextUtils.isEmpty(s)) {
+                    inputModel = XSEnumBean.InputModel.DEFAULT_MODEL
                     btnSearchPageSearch.text = getText(R.string.cancel)
                     mBtnClearText.apply {
                         alpha = 0f

@@ -313,7 +313,7 @@ class SettingActivity : BaseActivity(),SettingContract.View {
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun setEngine(data: MutableList<EngineBean.Engine>) {
+    override fun setEngine(data: List<EngineBean.Engine>) {
         // The cast requires the runtime list to be an ArrayList, otherwise it throws
         // ClassCastException.
         mEngineItemViewAdapter = EngineItemViewAdapter(this, data as ArrayList<EngineBean.Engine>)
@@ -326,7 +326,7 @@ class SettingActivity : BaseActivity(),SettingContract.View {
         }
     }
 
-    override fun setSettings(data: MutableList<SettingBean.Setting>) {
+    override fun setSettings(data: List<SettingBean.Setting>) {
         for (itemsSetting in data) {
             // If several items match, the last one wins. If none match, ua keeps its previous
             // value.

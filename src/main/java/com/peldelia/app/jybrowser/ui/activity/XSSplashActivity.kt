@@ -282,7 +282,7 @@ class XSSplashActivity : BaseActivity(), SplashContract.View {
     }
 
     /** 用户拒绝了需要的权限  */
-    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         super.onPermissionsDenied(requestCode, perms)
         Toast.makeText(this, "应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。", Toast.LENGTH_LONG).show()
 
@@ -295,7 +295,7 @@ class XSSplashActivity : BaseActivity(), SplashContract.View {
     }
 
     /** 用户允许了所需权限  */
-    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         if (requestCode == 0 && !perms.isEmpty()) {
             // Only these three permissions gate the ad. Coarse location is requested but not
             // checked, and without all three this method starts nothing.

@@ -22,10 +22,9 @@ public class AdBlockDecoder {
                 if (skipComments && (line.charAt(0) == '#' || line.startsWith("//"))) {
                     continue;
                 }
-                // Hosts-file lines: replace swaps every occurrence of the address in the line for
-                // "h", not only the prefix.
-                if (line.startsWith("127.0.0.1")) line = line.replace("127.0.0.1", "h");
-                else if (line.startsWith("0.0.0.0")) line = line.replace("0.0.0.0", "h");
+                // Hosts-file lines: the leading address becomes "h".
+                if (line.startsWith("127.0.0.1")) line = "h" + line.substring(9);
+                else if (line.startsWith("0.0.0.0")) line = "h" + line.substring(7);
                 AdBlock block = new AdBlock(line);
                 blocks.add(block);
             }
