@@ -1,8 +1,15 @@
-// Replacement for SmartRefreshLayout 1.x: its Material header, the io.github.scwang90 2.0.5 MaterialHeader under the 1.x name.
+// Replacement for SmartRefreshLayout 1.x: its Material header, a spinning progress circle.
 package com.scwang.smartrefresh.header
 
 import android.content.Context
 import android.util.AttributeSet
+import android.widget.ProgressBar
 
 class MaterialHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    com.scwang.smart.refresh.header.MaterialHeader(context, attrs)
+    ProgressBar(context, attrs) {
+    init {
+        isIndeterminate = true
+        val pad = (8 * resources.displayMetrics.density).toInt()
+        setPadding(pad, pad, pad, pad)
+    }
+}

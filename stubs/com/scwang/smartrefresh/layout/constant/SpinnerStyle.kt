@@ -1,8 +1,4 @@
-// Replacement for SmartRefreshLayout 1.x: its SpinnerStyle names, standing for io.github.scwang90 2.0.5's styles.
+// Replacement for SmartRefreshLayout 1.x: how a footer appears (Scale: it grows in when shown).
 package com.scwang.smartrefresh.layout.constant
 
-@Suppress("DEPRECATION")
-object SpinnerStyle {
-    @JvmField
-    val Scale: com.scwang.smart.refresh.layout.constant.SpinnerStyle = com.scwang.smart.refresh.layout.constant.SpinnerStyle.Scale
-}
+enum class SpinnerStyle { Scale }

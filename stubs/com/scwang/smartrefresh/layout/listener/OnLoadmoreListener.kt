@@ -1,8 +1,8 @@
-// Replacement for SmartRefreshLayout 1.x: its load-more listener, called by the 2.x layout's OnLoadMoreListener.
+// Replacement for SmartRefreshLayout 1.x: the listener called when the content is dragged up past its end.
 package com.scwang.smartrefresh.layout.listener
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 fun interface OnLoadmoreListener {
-    fun onLoadmore(refreshlayout: SmartRefreshLayout)
+    fun onLoadmore(refreshlayout: RefreshLayout)
 }

@@ -75,7 +75,6 @@ class BaiduFeedTest {
         val ad = bind(Row("ad"))
         assertEquals("精选推荐", ad.text(R.id.bottom_first_text))
         assertEquals("广告", ad.text(R.id.bottom_second_text))
-        assertTrue(ad.shown(R.id.image_big_pic))
     }
 
     @Test

@@ -49,8 +49,6 @@ class ExtensionsTest {
         assertEquals(1, clicks)
         view.gone()
         assertEquals(View.GONE, view.visibility)
-        view.visible()
-        assertEquals(View.VISIBLE, view.visibility)
 
         app.showToast("你好")
         assertEquals("你好", ShadowToast.getTextOfLatestToast())

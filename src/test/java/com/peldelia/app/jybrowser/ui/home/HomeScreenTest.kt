@@ -91,7 +91,7 @@ class HomeScreenTest {
         assertEquals(setOf(1, 2, 3), (0 until 5).map { list.adapter!!.getItemViewType(it) }.toSet())
 
         val refresh = (list.parent as com.scwang.smartrefresh.layout.SmartRefreshLayout)
-        refresh.autoLoadMore()
+        refresh.autoLoadmore()
         waitUntil { list.adapter!!.itemCount == 10 }
         refresh.autoRefresh()
         waitUntil { list.adapter!!.itemCount == 5 }
