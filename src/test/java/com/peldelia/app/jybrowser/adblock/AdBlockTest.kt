@@ -6,16 +6,17 @@ import android.webkit.WebResourceRequest
 import backend.BackendServer
 import com.peldelia.app.jybrowser.BrowserApplication
 import com.peldelia.app.jybrowser.adblock.repository.abp.AbpEntity
-import com.peldelia.app.jybrowser.adblock.service.AbpUpdateService
-import com.peldelia.app.jybrowser.service.AdBlocker
+import com.peldelia.app.jybrowser.grantAppPermissions
+import com.peldelia.app.jybrowser.ui.activity.MainActivity
+import com.peldelia.app.jybrowser.waitUntil
 import com.peldelia.app.jybrowser.utils.Preference
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class AdBlockTest {
@@ -44,25 +45,26 @@ class AdBlockTest {
     @Test
     fun adBlockerFiltersWebViewRequestsWithTheServedList() {
         BackendServer.start()
-        val fetched = CountDownLatch(1)
-        var stored = false
-        AbpUpdateService.update(app, BrowserApplication.getAbpEntity(app)) { _, ok -> stored = ok; fetched.countDown() }
-        assertTrue(fetched.await(10, TimeUnit.SECONDS) && stored)
+        grantAppPermissions()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = BrowserApplication.getAbpEntity(app).getFile(app)
+        waitUntil { list.length() > 0 }
         var adGuard by Preference("set_adGuard", 0)
         adGuard = 1
-        val blocker = AdBlocker.instance
+        val webView = main.tabController.tabs[0].webView
+        fun check(request: WebResourceRequest) = shadowOf(webView).webViewClient.shouldInterceptRequest(webView, request)
 
-        val dummy = blocker.checkRequest(app, request("http://ads.example.com/a.js", referer = "http://news.example.org/"))!!
+        val dummy = check(request("http://ads.example.com/a.js", referer = "http://news.example.org/"))!!
         assertEquals(0, dummy.data.available())
-        val page = blocker.checkRequest(app, request("http://adpages.example.com/landing", mainFrame = true))!!
+        val page = check(request("http://adpages.example.com/landing", mainFrame = true))!!
         assertEquals("text/html", page.mimeType)
         assertTrue(page.data.reader().readText().contains("||adpages.example.com^"))
-        assertNull(blocker.checkRequest(app, request("http://adpages.example.com/help/faq", mainFrame = true)))
-        val css = blocker.checkRequest(app, request("https://adblock/hideElement.css?url=" + Uri.encode("http://shop.example.com/x")))!!
+        assertNull(check(request("http://adpages.example.com/help/faq", mainFrame = true)))
+        val css = check(request("https://adblock/hideElement.css?url=" + Uri.encode("http://shop.example.com/x")))!!
         assertEquals(".ad-banner { display: none !important; }\n", css.data.reader().readText())
 
         adGuard = 0
-        assertNull(blocker.checkRequest(app, request("http://ads.example.com/a.js")))
+        assertNull(check(request("http://ads.example.com/a.js")))
     }
 
     @Test

@@ -38,7 +38,6 @@ class DownloadRulesTest {
     @After
     fun shutdown() {
         server.shutdown()
-        wifiOnly = 0
     }
 
     private fun popupFor(url: String): View {

@@ -9,7 +9,9 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import backend.BackendServer
 import com.peldelia.app.jybrowser.R
+import com.peldelia.app.jybrowser.grantAppPermissions
 import com.peldelia.app.jybrowser.ui.activity.FileAndDlActivity
+import com.peldelia.app.jybrowser.ui.activity.MainActivity
 import com.peldelia.app.jybrowser.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -40,9 +42,12 @@ class DownloadsTest {
     @Test
     fun downloadLinkShowsFileThenDownloadsItToCompleted() {
         BackendServer.start()
-        val activity = pageWithFocus()
-        val url = activity.getString(R.string.backend_url) + "download/sample.txt"
-        DownloadNoticePopupWindow(activity, url)
+        grantAppPermissions()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val webView = main.tabController.tabs[0].webView
+        Shadows.shadowOf(main).setCurrentFocus(webView)
+        val url = main.getString(R.string.backend_url) + "download/sample.txt"
+        Shadows.shadowOf(webView).downloadListener.onDownloadStart(url, "", "", "text/plain", 0)
         val popup = latestPopup()!!.contentView
         waitUntil { popup.text(R.id.tv_file_size).isNotEmpty() }
         assertEquals("sample.txt", popup.text(R.id.tv_file_name))

@@ -11,7 +11,6 @@ import com.peldelia.app.jybrowser.mvp.model.beans.History
 import com.peldelia.app.jybrowser.ui.activity.MainActivity
 import com.peldelia.app.jybrowser.view.stackview.widget.UCStackView
 import com.peldelia.app.jybrowser.utils.Preference
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
@@ -53,13 +52,6 @@ class BrowsingAndTabsTest {
     private fun MainActivity.click(id: Int) = findViewById<View>(id).performClick().also { idle() }
     private fun MainActivity.cards() = findViewById<UCStackView>(R.id.ucStackView)
     private fun MainActivity.pageNum() = findViewById<TextView>(R.id.xsPageNum).text.toString()
-
-    @After
-    fun resetSettings() {
-        ua = ""
-        textZoom = 100
-        noTrace = false
-    }
 
     @Test
     fun weburlLoadsInTabWithSettingsAndFinishedPageLeavesHistory() {
