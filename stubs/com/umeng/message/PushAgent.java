@@ -26,9 +26,4 @@ public class PushAgent {
         }
         if (callback != null) callback.onSuccess(token);
     }
-
-    /** The token of the last registration, or "" before any. */
-    public String getRegistrationId() {
-        return prefs.getString("device_token", "");
-    }
 }
