@@ -109,7 +109,7 @@ class DownloadNoticePopupWindow(private val activity: Activity, var basekUrl: St
 	}
 
 	private fun show() {
-		mPopupWindow.showAtLocation(activity.currentFocus, Gravity.BOTTOM, 0, 30)
+		mPopupWindow.showAtLocation(activity.window.decorView, Gravity.BOTTOM, 0, 30)
 
 		val params: WindowManager.LayoutParams = activity.window.attributes
 

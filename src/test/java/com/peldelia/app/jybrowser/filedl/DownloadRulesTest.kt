@@ -1,5 +1,6 @@
 package com.peldelia.app.jybrowser.filedl
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
@@ -41,7 +42,7 @@ class DownloadRulesTest {
     }
 
     private fun popupFor(url: String): View {
-        DownloadNoticePopupWindow(pageWithFocus(), url)
+        DownloadNoticePopupWindow(Robolectric.buildActivity(Activity::class.java).setup().get(), url)
         val popup = latestPopup()!!.contentView
         waitUntil { popup.text(R.id.tv_file_size).isNotEmpty() }
         return popup
@@ -66,7 +67,7 @@ class DownloadRulesTest {
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED))
         server.enqueue(MockResponse().setBody("abc"))
-        DownloadNoticePopupWindow(pageWithFocus(), server.url("/a.txt").toString())
+        DownloadNoticePopupWindow(Robolectric.buildActivity(Activity::class.java).setup().get(), server.url("/a.txt").toString())
         assertNull(latestPopup())
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { latestPopup() != null }

@@ -1,10 +1,8 @@
 package com.peldelia.app.jybrowser.filedl
 
-import android.app.Activity
 import android.os.Environment
 import android.view.View
 import android.widget.Button
-import android.widget.EditText
 import android.widget.PopupWindow
 import android.widget.TextView
 import backend.BackendServer
@@ -23,15 +21,6 @@ import org.robolectric.Shadows
 import zlc.season.rxdownload4.utils.formatSize
 import java.io.File
 
-/** A page whose link has focus, as when a download link in the WebView was tapped. */
-fun pageWithFocus(): Activity {
-    val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    val link = EditText(activity)
-    activity.setContentView(link)
-    Shadows.shadowOf(activity).setCurrentFocus(link)
-    return activity
-}
-
 fun latestPopup(): PopupWindow? = Shadows.shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
 
 fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
@@ -45,7 +34,6 @@ class DownloadsTest {
         grantAppPermissions()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val webView = main.tabController.tabs[0].webView
-        Shadows.shadowOf(main).setCurrentFocus(webView)
         val url = main.getString(R.string.backend_url) + "download/sample.txt"
         Shadows.shadowOf(webView).downloadListener.onDownloadStart(url, "", "", "text/plain", 0)
         val popup = latestPopup()!!.contentView

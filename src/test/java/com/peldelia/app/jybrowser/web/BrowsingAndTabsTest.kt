@@ -1,6 +1,7 @@
 package com.peldelia.app.jybrowser.web
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -15,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -101,6 +103,30 @@ class BrowsingAndTabsTest {
         assertNull(shadowOf(webView).lastLoadedUrl)
         controller.newIntent(Intent().putExtra("weburl", page))
         assertEquals(page, shadowOf(webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun newestIntentUrlStaysAndResumingLoadsNothingAgain() {
+        val controller = launch("http://127.0.0.1:18391/launch/a")
+        val webView = controller.get().tabController.tabs[0].webView
+        val later = "http://127.0.0.1:18391/later/b"
+        controller.pause().newIntent(Intent().putExtra("weburl", later)).resume()
+        assertEquals(later, shadowOf(webView).lastLoadedUrl)
+        controller.get().onWebsiteIconClicked(page)
+        controller.pause().stop().restart().start().resume()
+        assertEquals(page, shadowOf(webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun onlyLinksCarryingThePackageNameOpenTheApp() {
+        fun view(link: String) = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+        assertTrue(app.packageManager.queryIntentActivities(view("https://plain.example/story/42"), 0).isEmpty())
+        val link = view("https://go.example/com.peldelia.app.jybrowser?targetUrl=https://site.example/a")
+        val found = app.packageManager.queryIntentActivities(link, 0).single().activityInfo
+        assertEquals(MainActivity::class.java.name, found.name)
+        grantAppPermissions()
+        val main = Robolectric.buildActivity(MainActivity::class.java, link.setClassName(app, found.name)).setup().get()
+        assertEquals("https://site.example/a", shadowOf(main.tabController.tabs[0].webView).lastLoadedUrl)
     }
 
     @Test

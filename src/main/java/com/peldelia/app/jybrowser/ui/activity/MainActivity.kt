@@ -161,14 +161,15 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
     override fun onResume() {
         super.onResume()
         Log.v("MainActivity", "onResume ... ")
-        // The extras come from the activity's current intent. onNewIntent does not call setIntent,
-        // so this still reads the launch intent, and its weburl is loaded again on each resume.
+        // The extras come from the launch intent; onNewIntent loads the URLs of later intents
+        // itself. The weburl is removed once read, so a later resume does not load it again.
         val bundle = intent.extras
         if (bundle != null) {
             if (bundle.getString("weburl") != null) {
                 val targetUrl = bundle.getString("weburl")
                 Log.v("MainActivity", "onResume weburl is $targetUrl")
                 if (isLoadableFromIntent(targetUrl)) load(targetUrl)
+                intent.removeExtra("weburl")
             }
         }
     }
@@ -899,10 +900,10 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
     private fun getShareCurrent(): Share {
         // The default link and description are used when the tab has no page or shows about:blank.
         var share = Share("https://share.example/share.html", getString(R.string.share_default_description), "")
-        val url = mActiveTab.webView.url ?: ""
+        val url = mActiveTab.url ?: ""
         if (url != "" && url != "about:blank") {
             share.url = url
-            share.title = mActiveTab.webView.title ?: ""
+            share.title = mActiveTab.title ?: ""
         }
         return share
     }

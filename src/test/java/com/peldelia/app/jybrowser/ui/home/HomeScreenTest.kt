@@ -164,7 +164,7 @@ class HomeScreenTest {
     }
 
     @Test
-    fun favoriteTwiceIsRefusedAndBlankPageSharesDefaultLink() {
+    fun favoriteTwiceIsRefusedAndHomePageSharesDefaultLink() {
         val main = launch(Intent(app, MainActivity::class.java).putExtra("weburl", page))
         main.menu(R.id.dialog_menu_button_collection)
         assertEquals("添加收藏成功", ShadowToast.getTextOfLatestToast())
@@ -172,9 +172,9 @@ class HomeScreenTest {
         assertEquals("收藏页已存在", ShadowToast.getTextOfLatestToast())
         assertEquals(1, LitePal.findAll(Favorite::class.java).size)
 
-        val blank = launch()
-        blank.menu(R.id.dialog_menu_button_share)
-        val send = shadowOf(blank).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        main.findViewById<View>(R.id.xsHome).performClick()
+        main.menu(R.id.dialog_menu_button_share)
+        val send = shadowOf(main).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("https://share.example/share.html"))
     }
 
