@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
+import android.webkit.WebView
 import com.peldelia.app.jybrowser.BrowserApplication
 import com.peldelia.app.jybrowser.adblock.AdBlockController
 import com.peldelia.app.jybrowser.adblock.convertToAdBlockContentType
@@ -93,6 +94,17 @@ class AdBlocker private constructor() {
             }
         }
         return null
+    }
+
+    /**
+     * With blocking on, the finished page links the element-hiding CSS for its own URL, which
+     * checkRequest answers.
+     */
+    fun hideElements(webView: WebView) {
+        if (adGuardFlag != 1) return
+        webView.evaluateJavascript("(function(){var l=document.createElement('link');l.rel='stylesheet';" +
+                "l.href='https://adblock/hideElement.css?url='+encodeURIComponent(location.href);" +
+                "(document.head||document.documentElement).appendChild(l);})()", null)
     }
 
     companion object {

@@ -61,6 +61,7 @@ public class Tab {
             public void onPageFinished(WebView view, String url) {
                 mUrl = url;
                 mPageLoadProgress = 100;
+                AdBlocker.Companion.getInstance().hideElements(view);
                 mUiController.onPageFinished(Tab.this);
             }
         });

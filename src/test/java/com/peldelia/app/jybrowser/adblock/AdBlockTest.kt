@@ -50,8 +50,12 @@ class AdBlockTest {
         val list = BrowserApplication.getAbpEntity(app).getFile(app)
         waitUntil { list.length() > 0 }
         var adGuard by Preference("set_adGuard", 0)
-        adGuard = 1
         val webView = main.tabController.tabs[0].webView
+        shadowOf(webView).webViewClient.onPageFinished(webView, "http://shop.example.com/x")
+        assertNull(shadowOf(webView).lastEvaluatedJavascript)
+        adGuard = 1
+        shadowOf(webView).webViewClient.onPageFinished(webView, "http://shop.example.com/x")
+        assertTrue(shadowOf(webView).lastEvaluatedJavascript.contains("'https://adblock/hideElement.css?url='+encodeURIComponent(location.href)"))
         fun check(request: WebResourceRequest) = shadowOf(webView).webViewClient.shouldInterceptRequest(webView, request)
 
         val dummy = check(request("http://ads.example.com/a.js", referer = "http://news.example.org/"))!!

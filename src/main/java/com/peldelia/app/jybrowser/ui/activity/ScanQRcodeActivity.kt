@@ -140,7 +140,7 @@ class ScanQRcodeActivity : BaseActivity(), ZXingScannerView.ResultHandler {
             )
             if (permission!=PackageManager.PERMISSION_GRANTED){
                 ActivityCompat.requestPermissions(this,
-                    arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),321)
+                    arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),321)
                 return
             }
         }
@@ -181,7 +181,7 @@ class ScanQRcodeActivity : BaseActivity(), ZXingScannerView.ResultHandler {
         if (requestCode == 100 && resultCode == Activity.RESULT_OK){
             val selectList = PictureSelector.obtainMultipleResult(data)
             //解析图片
-            val path = selectList[0].path
+            val path = selectList[0].realPath
             if (path == null){
                 Toast.makeText(this,"图片获取失败,请重试",Toast.LENGTH_SHORT).show()
             }else{

@@ -184,7 +184,7 @@ class SearchBoxActivity : BaseActivity(), SearchContract.View {
                         intent.setClass(this@SearchBoxActivity, MainActivity::class.java)
                         val bundle = Bundle()
                         var tmp_url = iKeyWords.text.toString()
-                        if (!(tmp_url.startsWith("http://") || tmp_url.startsWith("https://"))) {
+                        if (!(tmp_url.startsWith("http://", true) || tmp_url.startsWith("https://", true))) {
                             tmp_url = "http://${iKeyWords.text.toString()}"
                         }
                         bundle.putString("weburl", tmp_url)

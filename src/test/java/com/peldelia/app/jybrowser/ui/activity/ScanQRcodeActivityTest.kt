@@ -66,18 +66,26 @@ class ScanQRcodeActivityTest {
     }
 
     @Test
-    fun albumImageIsDecodedAndOpened() {
-        val scan = openScanner()
-        scan.findViewById<ImageView>(R.id.btn_select_images).performClick()
+    fun albumAsksWhatItChecksThenImageIsDecodedAndOpened() {
+        val scan = Robolectric.buildActivity(ScanQRcodeActivity::class.java).setup().get()
+        val album = scan.findViewById<ImageView>(R.id.btn_select_images)
+        album.performClick()
+        val asked = shadowOf(scan).lastRequestedPermission
+        assertEquals(321, asked.requestCode)
+        shadowOf(scan).clearNextStartedActivities() // the permission prompts
+        shadowOf(scan.application).grantPermissions(*asked.requestedPermissions)
+        album.performClick()
         val picker = shadowOf(scan).nextStartedActivityForResult
         assertEquals(PictureSelectorActivity::class.java.name, shadowOf(scan).nextStartedActivity.component!!.className)
 
-        fun pick(path: String) = shadowOf(scan).receiveResult(picker.intent, Activity.RESULT_OK,
-            PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { this.path = path })))
+        // On Android 10 and later the library gives a content URI as path and the file as realPath.
+        fun pick(file: String) = shadowOf(scan).receiveResult(picker.intent, Activity.RESULT_OK,
+            PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply {
+                path = "content://media/external/images/media/7"; realPath = file })))
 
-        pick(png(QRCodeWriter().encode("https://example.org/qr", BarcodeFormat.QR_CODE, 300, 300)))
+        pick(png(QRCodeWriter().encode("https://album.example.net/album/q", BarcodeFormat.QR_CODE, 300, 300)))
         waitUntil { shadowOf(scan).peekNextStartedActivity() != null }
-        assertEquals("https://example.org/qr", shadowOf(scan).nextStartedActivity.getStringExtra("weburl"))
+        assertEquals("https://album.example.net/album/q", shadowOf(scan).nextStartedActivity.getStringExtra("weburl"))
 
         pick(png(BitMatrix(300)))
         waitUntil { ShadowToast.getTextOfLatestToast() == "没有识别出内容" }

@@ -72,6 +72,9 @@ class SearchSettingFeedbackTest {
         assertEquals(a.getString(R.string.enterurl), button.text.toString())
         button.performClick()
         assertEquals("http://example.org", startedUrl(a))
+        box.setText("Http://whale-watch.org/Humpback")
+        button.performClick()
+        assertEquals("Http://whale-watch.org/Humpback", startedUrl(a))
         for (url in listOf("www.example.com", "https://example.org/a?b=1", "m.example.com")) {
             box.setText(url)
             assertEquals(url, a.getString(R.string.enterurl), button.text.toString())
