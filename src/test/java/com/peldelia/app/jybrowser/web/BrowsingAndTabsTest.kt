@@ -125,8 +125,13 @@ class BrowsingAndTabsTest {
         val found = app.packageManager.queryIntentActivities(link, 0).single().activityInfo
         assertEquals(MainActivity::class.java.name, found.name)
         grantAppPermissions()
-        val main = Robolectric.buildActivity(MainActivity::class.java, link.setClassName(app, found.name)).setup().get()
-        assertEquals("https://site.example/a", shadowOf(main.tabController.tabs[0].webView).lastLoadedUrl)
+        val controller = Robolectric.buildActivity(MainActivity::class.java, link.setClassName(app, found.name)).setup()
+        val webView = shadowOf(controller.get().tabController.tabs[0].webView)
+        assertEquals("https://site.example/a", webView.lastLoadedUrl)
+        controller.pause().newIntent(view("https://go.example/com.peldelia.app.jybrowser?targetUrl=javascript:alert(1)")).resume()
+        assertEquals("https://site.example/a", webView.lastLoadedUrl)
+        controller.pause().newIntent(view("https://in.example/com.peldelia.app.jybrowser?targetUrl=https://site.example/b")).resume()
+        assertEquals("https://site.example/b", webView.lastLoadedUrl)
     }
 
     @Test

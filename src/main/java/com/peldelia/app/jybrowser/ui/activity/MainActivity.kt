@@ -183,7 +183,15 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
                 val targetUrl = bundle.getString("weburl")
                 Log.v("MainActivity", "onNewIntent weburl is $targetUrl")
                 if (isLoadableFromIntent(targetUrl)) load(targetUrl)
+                intent.removeExtra("weburl")
             }
+        }
+        // A link into the running app becomes the current intent, so initData parses it as at a
+        // cold start, and its target is loaded as initView loads it.
+        if (intent?.data != null) {
+            setIntent(intent)
+            initData()
+            if (schemaUrl != "" && isLoadableFromIntent(schemaUrl)) load(schemaUrl)
         }
     }
 
@@ -255,8 +263,8 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
             val schemaUrls = uri.split(packageName)
             Log.e("WEIWEI", uri)
             Log.e("WEIWEI", "path is :${schemaUrls[1]}")
-            // Keeps the text after the package name in the launch data string and drops its first
-            // 11 characters. initView loads the result when it is not empty.
+            // Keeps the text after the package name in the intent's data string and drops its first
+            // 11 characters. initView or onNewIntent loads the result when it is not empty.
             schemaUrl = schemaUrls[1].replaceRange(0, 11, "")
         }
     }
