@@ -62,8 +62,8 @@ class NativeCPUView(val context: Context, val holder: ViewHolder, val data: IBas
         mTitle = data.title
         readImageUrls(data)
 
-        // Only the ad, news, image and video types set the bottom texts. Ads without a brand name
-        // show a fixed label.
+        // Only the ad, news, image and video types set the bottom texts; a text left null is bound
+        // as empty and its view hidden. Ads without a brand name show a fixed label.
         if ("ad".equals(mType, ignoreCase = true)) {
             mBottomFirstText = data.brandName
             if (TextUtils.isEmpty(mBottomFirstText)) {
@@ -135,9 +135,9 @@ class NativeCPUView(val context: Context, val holder: ViewHolder, val data: IBas
         // 播放按钮
         mBtnPlayVideo!!.visibility = if (isVideo) View.VISIBLE else View.GONE
         // 第一行底部内容
-        bindData2View(mBottomFirstView!!, mBottomFirstText!!, 1)
+        bindData2View(mBottomFirstView!!, mBottomFirstText.orEmpty(), 1)
         // 第二行底部内容
-        bindData2View(mBottomSecondView!!, mBottomSecondText!!, 1)
+        bindData2View(mBottomSecondView!!, mBottomSecondText.orEmpty(), 1)
     }
 
     /**

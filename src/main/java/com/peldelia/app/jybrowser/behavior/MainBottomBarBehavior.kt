@@ -64,7 +64,7 @@ class MainBottomBarBehavior(private val context: Context, attrs: AttributeSet?) 
         val distanceY = when {
             // 表示 dependency 完全消失，需要展现 child
             dependency.translationY.toInt() == getHeaderOffsetRange() -> {
-                getFinalDistanceY()
+                -getFinalDistanceY()
             }
             dependency.translationY.toInt() == 0 -> {
                 0
@@ -75,10 +75,9 @@ class MainBottomBarBehavior(private val context: Context, attrs: AttributeSet?) 
         }
 
         // Example: bar height 56, range -100 and header translationY -50 give distanceY -28 and
-        // rate -0.5. A fully scrolled header gives rate 1.
+        // rate -0.5. A fully scrolled header gives rate -1.
         val rate = distanceY.toFloat() / getFinalDistanceY()
-        // Only rate <= 0 goes on, so a fully scrolled header returns here and the views keep their
-        // last values.
+        // Only rate <= 0 goes on; a fully scrolled header gives -1, so the views reach their end values.
         if (!(rate <= 0)) return
 
         // 1. 前进按钮，后退按钮，窗口数，菜单按钮

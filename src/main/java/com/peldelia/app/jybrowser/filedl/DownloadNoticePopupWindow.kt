@@ -194,6 +194,8 @@ class DownloadNoticePopupWindow(private val activity: Activity, var basekUrl: St
 					.addHeader("Accept-Encoding", "identity")
 					.build()
 			val response: Response = client.newCall(request).execute()
+			// Only the headers are read, so the body is closed straight away.
+			response.close()
 			// Store the URL after redirects so the copy button, the download task and the name
 			// fallback all use the final address.
 			basekUrl = response.request().url().toString()

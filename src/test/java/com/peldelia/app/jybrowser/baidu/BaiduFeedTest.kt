@@ -25,7 +25,7 @@ class BaiduFeedTest {
 
     private class Row(
         private val type: String, private val title: String = "标题", private val small: List<String>? = null,
-        private val images: List<String>? = null, private val author: String = "作者",
+        private val images: List<String>? = null, private val author: String? = "作者",
         private val minutesAgo: Long = 0, private val plays: Int = 0, private val brand: String? = null
     ) : IBasicCPUData {
         var impressions = 0
@@ -75,6 +75,13 @@ class BaiduFeedTest {
         val ad = bind(Row("ad"))
         assertEquals("精选推荐", ad.text(R.id.bottom_first_text))
         assertEquals("广告", ad.text(R.id.bottom_second_text))
+
+        // No bottom text: an unknown type sets neither, a news row without author only the time.
+        val other = bind(Row("html"))
+        assertFalse(other.shown(R.id.bottom_first_text) || other.shown(R.id.bottom_second_text))
+        val anonymous = bind(Row("news", author = null))
+        assertFalse(anonymous.shown(R.id.bottom_first_text))
+        assertEquals("刚刚", anonymous.text(R.id.bottom_second_text))
     }
 
     @Test

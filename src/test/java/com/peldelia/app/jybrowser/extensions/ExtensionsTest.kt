@@ -2,6 +2,7 @@ package com.peldelia.app.jybrowser.extensions
 
 import android.app.Activity
 import android.view.View
+import androidx.fragment.app.Fragment
 import com.peldelia.app.jybrowser.ui.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -52,6 +53,8 @@ class ExtensionsTest {
 
         app.showToast("你好")
         assertEquals("你好", ShadowToast.getTextOfLatestToast())
+        Fragment().showToast("网络异常") // a fragment with no activity
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast())
 
         val activity = Robolectric.buildActivity(Activity::class.java).get()
         activity.start(MainActivity::class.java)

@@ -132,6 +132,11 @@ class BrowsingAndTabsTest {
         assertEquals("https://site.example/a", webView.lastLoadedUrl)
         controller.pause().newIntent(view("https://in.example/com.peldelia.app.jybrowser?targetUrl=https://site.example/b")).resume()
         assertEquals("https://site.example/b", webView.lastLoadedUrl)
+        // Without the package name, or with too little after it, nothing is loaded.
+        for (other in listOf("https://plain.example/story/42", "https://go.example/com.peldelia.app.jybrowser?x")) {
+            controller.pause().newIntent(view(other)).resume()
+            assertEquals("https://site.example/b", webView.lastLoadedUrl)
+        }
     }
 
     @Test

@@ -7,7 +7,7 @@ import com.peldelia.app.jybrowser.mvp.model.beans.SettingBean
 
 /**
  * Settings, engines and problem reports share one presenter; requestProblem has no matching
- * setter, so only errors reach the view.
+ * setter, so success only dismisses the view's loading and errors reach it too.
  */
 interface SettingContract {
 	interface Presenter : IPresenter<View> {

@@ -21,9 +21,10 @@ class SettingPresenter: BasePresenter<SettingContract.View>(), SettingContract.P
 
     override fun requestProblem(channelCode: String, osName: String, osVersion: String, appVersion: String, contactInfo: String, problemDetails: String) {
         mRootView?.showLoading()
-        // Only failures reach the view; a successful submission is consumed without updating it.
+        // A successful submission only dismisses the loading; failures also reach the view.
         val disposable = settingModel.requestSetResponse(channelCode, osName, osVersion, appVersion, contactInfo,problemDetails)
             .subscribe(Consumer { _ ->
+                mRootView?.dismissLoading()
             }, Consumer { t ->
                 mRootView?.apply {
                     dismissLoading()

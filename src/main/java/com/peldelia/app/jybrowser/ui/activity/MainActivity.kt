@@ -154,6 +154,7 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
 
     override fun onDestroy() {
         super.onDestroy()
+        mPresenter.detachView()
         // The Baidu ad SDK is shut down together with this activity.
         BaiduXAdSDKContext.exit()
     }
@@ -261,11 +262,13 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
         val uri = intent.dataString
         if (uri != null) {
             val schemaUrls = uri.split(packageName)
+            val path = schemaUrls.getOrElse(1) { "" }
             Log.e("WEIWEI", uri)
-            Log.e("WEIWEI", "path is :${schemaUrls[1]}")
+            Log.e("WEIWEI", "path is :$path")
             // Keeps the text after the package name in the intent's data string and drops its first
-            // 11 characters. initView or onNewIntent loads the result when it is not empty.
-            schemaUrl = schemaUrls[1].replaceRange(0, 11, "")
+            // 11 characters; without the package name or those characters it is empty. initView or
+            // onNewIntent loads the result when it is not empty.
+            schemaUrl = path.drop(11)
         }
     }
 
@@ -386,8 +389,9 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
                     bindNewContentPage()
                 }
             }
-            val adapter = contentPager.adapter as ContentPagerAdapter
-            val fragment = adapter.getItem(contentPager.currentItem)
+            // Before the tab list arrives, or with no tabs, there is no page to refresh.
+            val adapter = contentPager.adapter as ContentPagerAdapter?
+            val fragment = adapter?.takeIf { it.count > 0 }?.getItem(contentPager.currentItem)
             when (fragment) {
                 is BdNativeNewsFragment -> {
                     fragment.mRefreshLayout?.autoRefresh()
@@ -603,9 +607,9 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
 
     override fun setWebSiteData(data: List<WebSiteBean.WebSite>) {
         websiteList.adapter = WebSiteItemViewAdapter(context, data as ArrayList<WebSiteBean.WebSite>, R.layout.layout_main_head_website_item)
-        // There is one column per site, up to six. For example, 4 sites give 4 columns, and 10
-        // sites give 6 columns in two rows.
-        websiteList.layoutManager = GridLayoutManager(context, if (data.size <= 6) data.size else 6)
+        // There is one column per site, from one up to six. For example, 4 sites give 4 columns,
+        // and 10 sites give 6 columns in two rows.
+        websiteList.layoutManager = GridLayoutManager(context, if (data.size <= 6) maxOf(data.size, 1) else 6)
     }
 
     override fun setSettings(data: List<SettingBean.Setting>) {

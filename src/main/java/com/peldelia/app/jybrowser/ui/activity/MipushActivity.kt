@@ -18,12 +18,12 @@ class MipushActivity : UmengNotifyClickActivity() {
     override fun onMessage(intent: Intent?) {
         super.onMessage(intent)
         // MainActivity is launched even when there is no body or no weburl; the "weburl" extra is
-        // added only when the payload's extra object carries one.
+        // added only when the payload is JSON whose extra object carries one.
         val intent_ = Intent()
         val body = intent?.getStringExtra("body")
         if (body != null) {
             Log.i(TAG, "push recive onMessage is : $body")
-            val weburl = JSON.parseObject(body).getJSONObject("extra").getString("weburl")
+            val weburl = runCatching { JSON.parseObject(body)?.getJSONObject("extra")?.getString("weburl") }.getOrNull()
             if (weburl != null) {
                 val bundle = Bundle()
                 bundle.putString("weburl", weburl)

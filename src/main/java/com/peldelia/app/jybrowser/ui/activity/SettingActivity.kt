@@ -177,8 +177,8 @@ class SettingActivity : BaseActivity(),SettingContract.View {
                 // Inverse of the offset above: progress 0 saves zoom 70, and progress 30 saves
                 // 100. The preference is written on every change, not only when the drag stops.
                 mTextZoom = progress + 70
-                // Preview text size scales with the zoom, for example zoom 100 gives 25.
-                seekTv.textSize = 0.25F * mTextZoom
+                // Preview text size scales with the zoom as it does initially: zoom 100 gives 20.
+                seekTv.textSize = 0.20F * mTextZoom
                 textZoom_webview.settings.textZoom = mTextZoom
             }
 
@@ -308,8 +308,8 @@ class SettingActivity : BaseActivity(),SettingContract.View {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // Any key, not only Back, closes the screen before the default handling runs.
-        finish()
+        // Back closes the screen before the default handling runs; other keys go on unchanged.
+        if (keyCode == KeyEvent.KEYCODE_BACK) finish()
         return super.onKeyDown(keyCode, event)
     }
 

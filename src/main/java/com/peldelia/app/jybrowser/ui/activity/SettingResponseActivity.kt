@@ -69,10 +69,9 @@ class SettingResponseActivity : BaseActivity() {
                     setting_et_response.text.toString()
                 )
                 // The toast, pause and finish follow the call without looking at any result from
-                // it.
+                // it; the pause is posted, so the screen is not blocked.
                 Toast.makeText(this, "感谢反馈", Toast.LENGTH_LONG).show()
-                Thread.sleep(1500)
-                finish()
+                window.decorView.postDelayed({ finish() }, 1500)
             }
         }
     }
@@ -81,10 +80,10 @@ class SettingResponseActivity : BaseActivity() {
     }
 
     /**
-     * Any key, not only Back, closes the activity before the default handling runs.
+     * Back closes the activity before the default handling runs; other keys go on unchanged.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        finish()
+        if (keyCode == KeyEvent.KEYCODE_BACK) finish()
         return super.onKeyDown(keyCode, event)
     }
 }

@@ -67,10 +67,20 @@ class SplashActivity : BaseActivity() {
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         // Request code 0 matches checkPermission. Both permissions must be in the granted list, or
-        // the fade never starts.
+        // the fade starts from onPermissionsDenied instead.
         if (requestCode == 0 && perms.isNotEmpty() && perms.contains(Manifest.permission.READ_PHONE_STATE) &&
             perms.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) && alphaAnimation != null
         ) {
+            findViewById<ImageView>(R.id.iv_web_icon).startAnimation(alphaAnimation!!)
+        }
+    }
+
+    /**
+     * A denial does not keep the splash open: the fade still runs and leads to MainActivity, which
+     * asks for its permissions itself.
+     */
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
+        if (requestCode == 0 && alphaAnimation != null) {
             findViewById<ImageView>(R.id.iv_web_icon).startAnimation(alphaAnimation!!)
         }
     }

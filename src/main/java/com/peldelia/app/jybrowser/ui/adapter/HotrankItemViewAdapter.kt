@@ -35,10 +35,10 @@ class HotrankItemViewAdapter(val context: Context, data: ArrayList<HotrankingBea
     }
 
     /**
-     * Always ten rows, so data must hold at least ten entries.
+     * At most ten rows, fewer when data holds fewer entries.
      */
     override fun getItemCount(): Int {
-        return 10
+        return minOf(10, getMData().size)
     }
 
 }

@@ -128,6 +128,8 @@ class MXSNewsFragment : BaseFragment(), NewsContract.View {
         }
         if (loadingMore) {
             loadingMore = false
+            // The failed page is asked for again by the next load-more.
+            num--
             mRefreshLayout?.finishLoadmore()
         }
     }

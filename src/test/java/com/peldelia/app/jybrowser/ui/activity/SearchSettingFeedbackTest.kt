@@ -3,6 +3,7 @@ package com.peldelia.app.jybrowser.ui.activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
@@ -11,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.peldelia.app.jybrowser.R
+import com.peldelia.app.jybrowser.mvp.model.beans.HotrankingBean
 import com.peldelia.app.jybrowser.utils.Preference
 import com.peldelia.app.jybrowser.waitUntil
 import org.junit.Assert.assertEquals
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URLEncoder
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SearchSettingFeedbackTest {
@@ -62,6 +65,9 @@ class SearchSettingFeedbackTest {
         row.performClick()
         val searchUrl by Preference("set_searchUrl", "https://www.baidu.com/s?wd=")
         assertEquals(searchUrl + URLEncoder.encode("春季天气预报", "UTF-8"), startedUrl(a))
+        a.setHotrankListData(arrayListOf(HotrankingBean.Hotranking("天气", "12"))) // fewer than ten
+        assertEquals("1  天气", list.row(0).findViewById<TextView>(R.id.search_hot_tv).text.toString())
+        assertEquals(1, list.adapter!!.itemCount)
     }
 
     @Test
@@ -139,6 +145,7 @@ class SearchSettingFeedbackTest {
         val before = BackendServer.questions.size
         a.findViewById<View>(R.id.setting_btn_response).performClick()
         assertEquals("感谢反馈", ShadowToast.getTextOfLatestToast())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
         assertTrue(a.isFinishing)
         waitUntil { BackendServer.questions.size > before }
         assertEquals(mapOf("channelCode" to "default", "osName" to "android", "osVersion" to "35", "appVersion" to "6",
@@ -160,6 +167,7 @@ class SearchSettingFeedbackTest {
         response.setText("页面打不开")
         submit.performClick()
         assertEquals("请填写联系方式", ShadowToast.getTextOfLatestToast())
+        a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))
         assertFalse(a.isFinishing)
     }
 }

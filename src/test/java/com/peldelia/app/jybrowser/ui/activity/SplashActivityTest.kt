@@ -1,5 +1,6 @@
 package com.peldelia.app.jybrowser.ui.activity
 
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.widget.TextView
 import backend.BackendServer
@@ -38,10 +39,16 @@ class SplashActivityTest {
     }
 
     @Test
-    fun withoutPermissionsTheSplashStays() {
+    fun theSplashWaitsForTheAnswerAndADenialStillOpensMain() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000))
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(splash).nextStartedActivity.action)
+        val ask = shadowOf(splash).nextStartedActivity
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.action)
         assertNull(shadowOf(splash).nextStartedActivity)
+
+        val perms = ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+        splash.onRequestPermissionsResult(0, perms, IntArray(perms.size) { PackageManager.PERMISSION_DENIED })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
 }

@@ -82,6 +82,8 @@ class HomeScreenTest {
 
         sites.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(page, main.loadedUrl())
+        main.setWebSiteData(ArrayList()) // the server lists no sites
+        assertEquals(0, sites.adapter!!.itemCount)
     }
 
     @Test
@@ -106,6 +108,10 @@ class HomeScreenTest {
 
     @Test
     fun headlineClosesHeaderHomeOpensAndBackReopens() {
+        grantAppPermissions()
+        val early = Robolectric.buildActivity(MainActivity::class.java).create().get()
+        early.findViewById<View>(R.id.xsHome).performClick() // before the tab list arrives
+        assertEquals(0f, early.findViewById<View>(R.id.flMainHeadLayout).translationY)
         val main = launch()
         val header = main.findViewById<View>(R.id.flMainHeadLayout)
         main.findViewById<View>(R.id.xsHeadline).performClick(); idle()
@@ -161,6 +167,12 @@ class HomeScreenTest {
         val opened = shadowOf(push).nextStartedActivity
         assertTrue(push.isFinishing)
         assertEquals(page, launch(opened).loadedUrl())
+        // A body with no extra object, or not JSON, still opens MainActivity, with no weburl.
+        for (other in listOf("""{"title":"新闻"}""", "新闻")) {
+            val plain = Robolectric.buildActivity(MipushActivity::class.java, Intent().putExtra("body", other)).setup().get()
+            assertNull(shadowOf(plain).nextStartedActivity.getStringExtra("weburl"))
+            assertTrue(plain.isFinishing)
+        }
     }
 
     @Test

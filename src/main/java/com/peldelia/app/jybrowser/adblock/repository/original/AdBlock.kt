@@ -13,9 +13,11 @@ data class AdBlock(
     constructor(match: String) : this(-1, match, true)
 
     /**
-     * Equality checks only id, ignoring match and isEnable.
+     * Equality and the hash code use only id, ignoring match and isEnable.
      */
     override fun equals(other: Any?): Boolean {
         return this === other || other is AdBlock && id == other.id
     }
+
+    override fun hashCode(): Int = id
 }
