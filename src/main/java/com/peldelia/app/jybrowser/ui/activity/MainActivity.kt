@@ -162,8 +162,9 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
     override fun onResume() {
         super.onResume()
         Log.v("MainActivity", "onResume ... ")
-        // The extras come from the launch intent; onNewIntent loads the URLs of later intents
-        // itself. The weburl is removed once read, so a later resume does not load it again.
+        // The extras come from the current intent: the launch intent, or a later link that
+        // onNewIntent made current after reading its weburl. The weburl is removed once read, so a
+        // later resume does not load it again.
         val bundle = intent.extras
         if (bundle != null) {
             if (bundle.getString("weburl") != null) {
