@@ -22,7 +22,7 @@ class AdBlocker private constructor() {
     private var mContext = BrowserApplication.context
     private var hostData by Preference("AD_HOST_RULE", "")
     private var listRule: List<String> = hostData.split("|")
-    private var adGuardFlag by Preference<Int>("set_adGuard",0)
+    private var adGuardFlag by Preference("set_adGuard",0)
     init {
         adBlockController = AdBlockController(mContext,
             listOf(
@@ -63,7 +63,7 @@ class AdBlocker private constructor() {
                 return adBlockController.createElementHideStyle(uri)
             }
             try {
-                val result = adBlockController!!.isBlock(
+                val result = adBlockController.isBlock(
                     uri,
                     request.url,
                     convertToAdBlockContentType,
@@ -76,7 +76,7 @@ class AdBlocker private constructor() {
                         adBlockController.createMainFrameDummy(
                            context,
                             request.url,
-                            result?.pattern
+                            result.pattern
                         )
                     } else {
                         adBlockController.createDummy(request.url)

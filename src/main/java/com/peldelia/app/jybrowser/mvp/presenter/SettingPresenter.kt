@@ -5,7 +5,6 @@ import com.peldelia.app.jybrowser.mvp.contract.SettingContract
 import com.peldelia.app.jybrowser.mvp.model.EngineModel
 import com.peldelia.app.jybrowser.mvp.model.SettingModel
 import com.peldelia.app.jybrowser.net.exception.ExceptionHandle
-import io.reactivex.functions.Consumer
 
 /**
  * 设置
@@ -23,9 +22,9 @@ class SettingPresenter: BasePresenter<SettingContract.View>(), SettingContract.P
         mRootView?.showLoading()
         // A successful submission only dismisses the loading; failures also reach the view.
         val disposable = settingModel.requestSetResponse(channelCode, osName, osVersion, appVersion, contactInfo,problemDetails)
-            .subscribe(Consumer { _ ->
+            .subscribe({ _ ->
                 mRootView?.dismissLoading()
-            }, Consumer { t ->
+            }, { t ->
                 mRootView?.apply {
                     dismissLoading()
                     // Arguments evaluate left to right, so errorCode is read after
@@ -41,9 +40,9 @@ class SettingPresenter: BasePresenter<SettingContract.View>(), SettingContract.P
         checkViewAttached()
         mRootView?.showLoading()
         val disposable = engineModel.requestEngine()
-            .subscribe(Consumer { response ->
+            .subscribe({ response ->
                 mRootView?.setEngine(response.data)
-            }, Consumer { t ->
+            }, { t ->
                 mRootView?.apply{
                     dismissLoading()
                     showError(ExceptionHandle.handleException(t), ExceptionHandle.errorCode)

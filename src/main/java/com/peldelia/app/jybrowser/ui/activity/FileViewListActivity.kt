@@ -80,8 +80,8 @@ class FileViewListActivity : BaseActivity() {
         // A missing "DATA_TYPE" extra, or a key absent from FILE_CATEGORY_FLAG, throws here.
         val key = intent.getStringExtra("DATA_TYPE")!!
         mType = FileCategoryConstant.FILE_CATEGORY_FLAG.get(key)!!
-        // Unchecked cast: the map value for the key must already be a list of FileItem.
-        mData = FileCategoryConstant.FILE_CATEGORY_DATA.get(key) as List<FileItem>
+        // A key whose files were never listed throws here too.
+        mData = FileCategoryConstant.FILE_CATEGORY_DATA.get(key)!!
     }
 
     inner class FileListAdapter(val mContext: Context, private val mList: List<FileItem>) :
@@ -94,7 +94,7 @@ class FileViewListActivity : BaseActivity() {
             // mType the same way.
             if (mType == null || mType!! != 2) {
                 val itemView =
-                    LayoutInflater.from(mContext).inflate(R.layout.file_other_item, parent, false) as ViewGroup
+                    LayoutInflater.from(mContext).inflate(R.layout.file_other_item, parent, false)
                 viewHolder = FileItemViewHolder(itemView)
 
                 viewHolder.view.setOnClickListener(object : View.OnClickListener {
@@ -103,19 +103,19 @@ class FileViewListActivity : BaseActivity() {
                         // or removals.
                         val position = viewHolder.adapterPosition
                         val item = mList.get(position)
-                        OpenFileUtil.openAndroidFile(mContext, File(item.filePath!!))
+                        OpenFileUtil.openAndroidFile(mContext, File(item.filePath))
                     }
                 })
             } else {
                 val itemView =
-                    LayoutInflater.from(mContext).inflate(R.layout.file_image_item, parent, false) as ViewGroup
+                    LayoutInflater.from(mContext).inflate(R.layout.file_image_item, parent, false)
                 viewHolder = FileImgItemViewHolder(itemView)
 
                 viewHolder.view.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         val position = viewHolder.adapterPosition
                         val item = mList.get(position)
-                        OpenFileUtil.openAndroidFile(mContext, File(item.filePath!!))
+                        OpenFileUtil.openAndroidFile(mContext, File(item.filePath))
                     }
                 })
             }
@@ -136,8 +136,8 @@ class FileViewListActivity : BaseActivity() {
                 // when no drawable has that name.
                 itemViewHolder.tv_file_icon.setImageResource(getResId(FileCategoryConstant.FILE_CATEGORY_ICON.get(mType!!)))
                 itemViewHolder.tv_file_name.setText(item.fileName)
-                // fileSize must be non-null; it is converted to Long and shown as a readable size.
-                itemViewHolder.tv_file_size.setText(formatSize(item.fileSize!!.toLong()))
+                // fileSize is shown as a readable size.
+                itemViewHolder.tv_file_size.setText(formatSize(item.fileSize))
                 itemViewHolder.tv_file_time.setText(item.fileDate)
             } else {
                 val itemViewHolder = holder as FileImgItemViewHolder

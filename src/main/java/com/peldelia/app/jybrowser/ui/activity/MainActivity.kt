@@ -71,7 +71,6 @@ import com.peldelia.app.jybrowser.utils.PushMessageManager
 import com.peldelia.app.jybrowser.utils.VersionManager
 import com.peldelia.app.jybrowser.utils.ViewUtil
 import com.peldelia.app.jybrowser.view.FixedViewPager
-import com.peldelia.app.jybrowser.view.stackview.adapter.StackAdapter
 import com.peldelia.app.jybrowser.view.stackview.widget.UCStackView
 import com.peldelia.app.jybrowser.view.stackview.widget.UCTabCard
 import com.peldelia.app.jybrowser.web.BrowserWebViewFactory
@@ -314,7 +313,7 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
         mUCStackView = mTabsManagerLayout.findViewById(R.id.ucStackView)
         mTabsManagerLayout.visibility = View.GONE
         mTabAdapter = UCTabAdapter(context, this)
-        mUCStackView.setAdapter(mTabAdapter as StackAdapter<*>)
+        mUCStackView.setAdapter(mTabAdapter)
         mUCStackView.setOnChildDismissedListener(this)
         mTabController = TabController(context, this)
         mFactory = BrowserWebViewFactory(context)
@@ -328,7 +327,7 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
         dialogButtomMenuLayout = LayoutInflater.from(context).inflate(R.layout.dialog_buttom_menu_setting, null)
         dialogMenu = BottomSheetDialog(context)
         dialogMenu.setContentView(dialogButtomMenuLayout)
-        (dialogMenu.window!!.findViewById<View>(R.id.design_bottom_sheet))!!.setBackgroundResource(R.color.translation)
+        dialogMenu.window!!.findViewById<View>(R.id.design_bottom_sheet).setBackgroundResource(R.color.translation)
         if (noTrace) {
             dialogButtomMenuLayout.findViewById<LinearLayout>(R.id.dialog_menu_button_wuheng)
                     .findViewById<ImageView>(R.id.wuheng_mode_img)
@@ -449,7 +448,7 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
 
         bottomBar.findViewById<View>(R.id.xsWindowsNum)
                 .setOnClickListener {
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         showTabs()
                     } else {
                         showTabs()
@@ -485,7 +484,7 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
                 .setOnClickListener {
                     val share = getShareCurrent()
                     val web = UMWeb(share.url)
-                    web.title = getText(R.string.app_name) as String
+                    web.title = getString(R.string.app_name)
                     web.setThumb(UMImage(this, R.mipmap.share_default_thumb))
                     web.description = share.title
                     ShareAction(this)
@@ -716,7 +715,7 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
                 mTabController.getCurrentPosition(), mContentWrapper, mTabsManagerLayout, false,
                 Runnable {
                     mTabsManagerLayout.visibility = View.GONE
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         initWindow()
                     }
                 })
@@ -726,7 +725,7 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
             animateShowFromAlpha(
                 mTabsManagerLayout.findViewById(R.id.mTabbottomBar),
                 false, animated, 350, 40, null)
-        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             initWindow()
         }
         mContentWrapper.visibility = View.VISIBLE

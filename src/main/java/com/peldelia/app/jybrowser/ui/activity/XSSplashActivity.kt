@@ -10,7 +10,6 @@ import android.provider.Settings
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.Toast
@@ -53,7 +52,7 @@ class XSSplashActivity : BaseActivity(), SplashContract.View {
     private var fetchSplashTime = System.currentTimeMillis()
 
     private val mSplashHolder by lazy { findViewById<View>(R.id.splash_holder) }
-    private val adsParent: FrameLayout by lazy { findViewById<View>(R.id.ads_container) as FrameLayout }
+    private val adsParent: FrameLayout by lazy { findViewById<FrameLayout>(R.id.ads_container) }
     private val mSkipView by lazy { findViewById<TextView>(R.id.skip_view) }
 
     override fun initView() {
@@ -198,7 +197,7 @@ class XSSplashActivity : BaseActivity(), SplashContract.View {
         val splash_ad_id: String = AdConstants.BAIDU_KP_POS_IDS.shuffled().first()
 
         SplashAd.setMaxVideoCacheCapacityMb(15)
-        SplashAd(this, adsParent as ViewGroup, BaiduListener(), splash_ad_id, true)
+        SplashAd(this, adsParent, BaiduListener(), splash_ad_id, true)
     }
 
     /** 广告状态监听器  */

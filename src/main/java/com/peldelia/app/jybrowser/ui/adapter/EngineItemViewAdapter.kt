@@ -32,15 +32,15 @@ class EngineItemViewAdapter(val context: Context, data: ArrayList<EngineBean.Eng
     override fun bindData(holder: ViewHolder, data: EngineBean.Engine, position: Int) {
         // The match is by name only, so two engines with the same name would both show as chosen.
         if (searchFlag == data.engineName) {
-            (holder.getView(R.id.engine_choosen_img) as ImageView).visibility = View.VISIBLE
+            holder.getView<ImageView>(R.id.engine_choosen_img).visibility = View.VISIBLE
         } else {
-            (holder.getView(R.id.engine_choosen_img) as ImageView).visibility = View.INVISIBLE
+            holder.getView<ImageView>(R.id.engine_choosen_img).visibility = View.INVISIBLE
         }
-        (holder.getView(R.id.engine_url_tv) as TextView).visibility = View.INVISIBLE
+        holder.getView<TextView>(R.id.engine_url_tv).visibility = View.INVISIBLE
         holder.setText(R.id.engine_name_tv, data.engineName)
         holder.setText(R.id.engine_url_tv, data.engineUrl)
-        loadImg(data.engineIcon, holder.getView(R.id.engine_icon) as ImageView)
-        (holder.getView(R.id.engine_layout) as LinearLayout).setOnClickListener(object : View.OnClickListener{
+        loadImg(data.engineIcon, holder.getView<ImageView>(R.id.engine_icon))
+        holder.getView<LinearLayout>(R.id.engine_layout).setOnClickListener(object : View.OnClickListener{
             // Stores both name and URL, then redraws every row so the mark moves to the tapped
             // engine.
             override fun onClick(v: View?) {

@@ -66,26 +66,26 @@ class NewsItemViewAdapter(val context: Context, data: ArrayList<NewsBean.News>) 
 
             }
             ONE_PICTURE_NEWS -> {
-                loadImg(data.miniimg[1] as String, holder.getView(R.id.mNewsImg1) as ImageView)
+                loadImg(data.miniimg[1], holder.getView<ImageView>(R.id.mNewsImg1))
             }
             THREE_PICTURE_NEWS -> {
-                loadImg(data.miniimg[1] as String, holder.getView(R.id.mNewsImg1) as ImageView)
-                loadImg(data.miniimg[2] as String, holder.getView(R.id.mNewsImg2) as ImageView)
-                loadImg(data.miniimg[3] as String, holder.getView(R.id.mNewsImg3) as ImageView)
+                loadImg(data.miniimg[1], holder.getView<ImageView>(R.id.mNewsImg1))
+                loadImg(data.miniimg[2], holder.getView<ImageView>(R.id.mNewsImg2))
+                loadImg(data.miniimg[3], holder.getView<ImageView>(R.id.mNewsImg3))
             }
         }
-        (holder.getView(R.id.mNewsTitle) as TextView).textSize = 0.2f * mTextZoom
-        (holder.getView(R.id.mflagSourceText) as TextView).textSize = 0.14f * mTextZoom
+        holder.getView<TextView>(R.id.mNewsTitle).textSize = 0.2f * mTextZoom
+        holder.getView<TextView>(R.id.mflagSourceText).textSize = 0.14f * mTextZoom
         holder.setText(R.id.mNewsTitle, data.topic)
         holder.setText(R.id.mflagSourceText, data.source)
         // Flags are compared as the string "1"; any other value, or null, hides them.
         if ("1" == data.hotnews) {
-            (holder.getView(R.id.mflagNewsHot) as TextView).textSize = 0.14f * mTextZoom
+            holder.getView<TextView>(R.id.mflagNewsHot).textSize = 0.14f * mTextZoom
             holder.setViewVisibility(R.id.mflagNewsHot, View.VISIBLE)
         } else
             holder.setViewVisibility(R.id.mflagNewsHot, View.GONE)
         if ("1" == data.videonews) {
-            (holder.getView(R.id.mflagNewsVideo) as TextView).textSize = 0.14f * mTextZoom
+            holder.getView<TextView>(R.id.mflagNewsVideo).textSize = 0.14f * mTextZoom
             holder.setViewVisibility(R.id.mflagNewsVideo, View.VISIBLE)
         } else
             holder.setViewVisibility(R.id.mflagNewsVideo, View.GONE)

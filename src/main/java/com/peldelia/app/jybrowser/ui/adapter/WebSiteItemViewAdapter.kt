@@ -28,7 +28,7 @@ class WebSiteItemViewAdapter(val context: Context, data: ArrayList<WebSiteBean.W
         Glide.with(context)
             .load(data.webSiteLogo)
             .centerCrop()
-            .into(holder.getView(R.id.ivWebsiteIcon) as ImageView)
+            .into(holder.getView<ImageView>(R.id.ivWebsiteIcon))
         holder.setOnItemClickListener(View.OnClickListener {
             (context as? UiController)?.onWebsiteIconClicked(data.webSiteUrl)
         })

@@ -249,11 +249,11 @@ class HistoryFragment : BaseFragment() {
 			return when {
 				viewType != TYPE_URL -> {
 					val viewHolder = inflater.inflate(R.layout.history_item_tag, parent, false)
-					TagViewHolder(viewHolder as ViewGroup)
+					TagViewHolder(viewHolder)
 				}
 				else -> {
 					val viewHolder = inflater.inflate(R.layout.history_item, parent, false)
-					HistoryViewHolder(viewHolder as ViewGroup).apply {
+					HistoryViewHolder(viewHolder).apply {
 						historyView.setOnClickListener {
 							// adapterPosition is read at click time because this holder is reused
 							// for other rows.

@@ -40,9 +40,9 @@ class MXSNewsFragment : BaseFragment(), NewsContract.View {
     override fun initView() {
         mPresenter.attachView(this)
         view?.apply {
-            mRecyclerView = findViewById<View>(R.id.rvItemView) as RecyclerView
-            xsNonetworkView = findViewById<View>(R.id.xs_nonetwork_view) as TextView
-            mRefreshLayout = findViewById<View>(R.id.mRefreshLayout) as SmartRefreshLayout
+            mRecyclerView = findViewById(R.id.rvItemView)
+            xsNonetworkView = findViewById(R.id.xs_nonetwork_view)
+            mRefreshLayout = findViewById(R.id.mRefreshLayout)
         }
         // The fragment must be created with a "tabCode" string argument; without it this line
         // throws a NullPointerException.
