@@ -247,21 +247,21 @@ MainHeadViewBehavior(
     }
 
     private fun handleActionUp(
-        viewPager: CoordinatorLayout,
+        parent: CoordinatorLayout,
         child: View,
         shouldScrollToRight: Boolean
     ) {
-        // Distance dragged since the scroll started, not a velocity; zero means nothing to snap.
-        val yVel = child.translationY - mLastMotionY
-        if (yVel.toInt() == 0) return
+        // Distance dragged since the scroll started; zero means nothing to snap.
+        val dragDistance = child.translationY - mLastMotionY
+        if (dragDistance.toInt() == 0) return
         if (mFlingRunnable != null) {
             child.removeCallbacks(mFlingRunnable)
             mFlingRunnable = null
         }
-        mFlingRunnable = FlingRunnable(child, viewPager)
+        mFlingRunnable = FlingRunnable(child, parent)
         // Moving at least half the touch slop either way snaps closed; e.g. with a slop of 16, 8px
         // is enough. Less snaps back open.
-        if (Math.abs(yVel) >= mTouchSlop * 0.5f) {
+        if (Math.abs(dragDistance) >= mTouchSlop * 0.5f) {
             mFlingRunnable?.scrollToClosed(DURATION_SHORT)
         } else {
             mFlingRunnable?.scrollToOpen(DURATION_SHORT)

@@ -33,8 +33,8 @@ import okhttp3.Response
 import zlc.season.rxdownload4.manager.start
 import zlc.season.rxdownload4.utils.formatSize
 
-class DownloadNoticePopupWindow(private val activity: Activity, var basekUrl: String){
-	private var fileName: String = getFileNameFromUrl(basekUrl)
+class DownloadNoticePopupWindow(private val activity: Activity, var baseUrl: String){
+	private var fileName: String = getFileNameFromUrl(baseUrl)
 	private var mPopupWindow: PopupWindow = PopupWindow(
 			LayoutInflater.from(activity).inflate(R.layout.download_notice, null),
 			ViewGroup.LayoutParams.MATCH_PARENT,
@@ -93,12 +93,12 @@ class DownloadNoticePopupWindow(private val activity: Activity, var basekUrl: St
 		mPopupWindow.contentView?.also {
 			it.findViewById<Button>(R.id.negativeButton).setOnClickListener { dismiss() }
 			it.findViewById<TextView>(R.id.tv_copy_url).setOnClickListener {
-				copy(activity, basekUrl)
+				copy(activity, baseUrl)
 				Toast.makeText(activity, "复制链接成功", Toast.LENGTH_SHORT).show()
 			}
 			it.findViewById<Button>(R.id.positiveButton).apply {
 				setOnClickListener {
-					basekUrl.createTaskManager().start()
+					baseUrl.createTaskManager().start()
 					Toast.makeText(activity, "已加入下载列表,正在下载中...", Toast.LENGTH_SHORT).show()
 					dismiss()
 
@@ -190,7 +190,7 @@ class DownloadNoticePopupWindow(private val activity: Activity, var basekUrl: St
 	private fun okHttpRequest() {
 		try {
 			val client = OkHttpClient()
-			val request: Request = Request.Builder().url(basekUrl)
+			val request: Request = Request.Builder().url(baseUrl)
 					.addHeader("Accept-Encoding", "identity")
 					.build()
 			val response: Response = client.newCall(request).execute()
@@ -198,7 +198,7 @@ class DownloadNoticePopupWindow(private val activity: Activity, var basekUrl: St
 			response.close()
 			// Store the URL after redirects so the copy button, the download task and the name
 			// fallback all use the final address.
-			basekUrl = response.request().url().toString()
+			baseUrl = response.request().url().toString()
 			val contentDisposition = response.header("Content-Disposition")
 			if (contentDisposition != null && contentDisposition.isNotEmpty()
 					&& contentDisposition.indexOf("filename=") >= 0) {
@@ -209,7 +209,7 @@ class DownloadNoticePopupWindow(private val activity: Activity, var basekUrl: St
 				fileName = URLDecoder.decode(fileName, "UTF-8")
 				fileName = fileName.replace("\"", "")
 			} else {
-				fileName = getFileNameFromUrl(basekUrl)
+				fileName = getFileNameFromUrl(baseUrl)
 			}
 			// A missing Content-Length shows as size 0; a non-numeric one throws, so no message is
 			// sent and the name and size views keep their layout text.

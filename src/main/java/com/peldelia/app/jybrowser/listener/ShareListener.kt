@@ -7,19 +7,19 @@ import com.umeng.socialize.bean.SHARE_MEDIA
  * All four callbacks are empty, so share results, cancellations and errors are ignored.
  */
 class ShareListener : UMShareListener {
-	override fun onResult(p0: SHARE_MEDIA?) {
+	override fun onResult(platform: SHARE_MEDIA?) {
 
 	}
 
-	override fun onCancel(p0: SHARE_MEDIA?) {
+	override fun onCancel(platform: SHARE_MEDIA?) {
 
 	}
 
-	override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
+	override fun onError(platform: SHARE_MEDIA?, throwable: Throwable?) {
 
 	}
 
-	override fun onStart(p0: SHARE_MEDIA?) {
+	override fun onStart(platform: SHARE_MEDIA?) {
 
 	}
 

@@ -36,16 +36,16 @@ class  FavoriteAndHistoryActivity : BaseActivity() {
         // Pages and titles are parallel lists: title i labels fragment i, so keep both in the same
         // order.
         val list = arrayListOf<Fragment>(FavoriteFragment(), HistoryFragment())
-        val mTitle = arrayListOf<String>("收藏", "历史")
-        val adapter = FavoriteAndHistoryAdapter(supportFragmentManager, list, mTitle)
+        val titles = arrayListOf<String>("收藏", "历史")
+        val adapter = FavoriteAndHistoryAdapter(supportFragmentManager, list, titles)
         vpPager?.adapter = adapter
 
         //获取tab
         val tab = findViewById<TabLayout>(R.id.fh_tab)
         if (tab != null) {
             //设置menu
-            tab.addTab(tab.newTab().setText(mTitle[0]))
-            tab.addTab(tab.newTab().setText(mTitle[1]))
+            tab.addTab(tab.newTab().setText(titles[0]))
+            tab.addTab(tab.newTab().setText(titles[1]))
             //关联ViewPager
             tab.setupWithViewPager(vpPager)
         }

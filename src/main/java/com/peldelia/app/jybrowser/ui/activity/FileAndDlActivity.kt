@@ -45,15 +45,15 @@ class FileAndDlActivity : BaseActivity() {
         // Fragments and titles are parallel lists: "下载" labels DownloadFragment and "文件" labels
         // FlieManageFragment.
         val fragments = arrayListOf<Fragment>(DownloadFragment(), FlieManageFragment())
-        val mTitle = arrayListOf<String>("下载", "文件")
+        val titles = arrayListOf<String>("下载", "文件")
 
-        fAdapter = FileAndDlAdapter(supportFragmentManager, fragments, mTitle)
+        fAdapter = FileAndDlAdapter(supportFragmentManager, fragments, titles)
         vpPager?.adapter = fAdapter
 
         // The argument is evaluated only when tab is non-null, since the safe call skips the whole
         // addTab.
-        tab?.addTab(tab?.newTab()!!.setText(mTitle[0]))
-        tab?.addTab(tab?.newTab()!!.setText(mTitle[1]))
+        tab?.addTab(tab?.newTab()!!.setText(titles[0]))
+        tab?.addTab(tab?.newTab()!!.setText(titles[1]))
 
         // Tabs are rebuilt from the adapter's page titles once the pager is attached.
         tab?.setupWithViewPager(vpPager)

@@ -693,8 +693,8 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
         mTabController.setActiveTab(mActiveTab)
     }
 
-    private fun removeTab(positon: Int) {
-        mTabController.removeTab(positon)
+    private fun removeTab(position: Int) {
+        mTabController.removeTab(position)
     }
 
     private fun buildTab(): Tab {

@@ -19,7 +19,7 @@ class MipushActivity : UmengNotifyClickActivity() {
         super.onMessage(intent)
         // MainActivity is launched even when there is no body or no weburl; the "weburl" extra is
         // added only when the payload is JSON whose extra object carries one.
-        val intent_ = Intent()
+        val mainIntent = Intent()
         val body = intent?.getStringExtra("body")
         if (body != null) {
             Log.i(TAG, "push recive onMessage is : $body")
@@ -27,11 +27,11 @@ class MipushActivity : UmengNotifyClickActivity() {
             if (weburl != null) {
                 val bundle = Bundle()
                 bundle.putString("weburl", weburl)
-                intent_.putExtras(bundle)
+                mainIntent.putExtras(bundle)
             }
         }
-        intent_.setClass(this, MainActivity::class.java)
-        startActivity(intent_)
+        mainIntent.setClass(this, MainActivity::class.java)
+        startActivity(mainIntent)
         // Finishing removes this activity from the back stack once MainActivity has started.
         finish()
     }

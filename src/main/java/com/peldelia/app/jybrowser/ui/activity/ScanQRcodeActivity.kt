@@ -191,16 +191,16 @@ class ScanQRcodeActivity : BaseActivity(), ZXingScannerView.ResultHandler {
 
     }
 
-    override fun handleResult(p0: Result?) {
-        val url = p0?.getText()!!
+    override fun handleResult(rawResult: Result?) {
+        val url = rawResult?.text!!
         // Only http and https texts are sent to MainActivity; any other text just shows a toast.
         if (url.startsWith("http://") || url.startsWith("https://")){
-            val intent_:Intent = Intent()
-            intent_.setClass(this, MainActivity::class.java)
+            val intent = Intent()
+            intent.setClass(this, MainActivity::class.java)
             val bundle = Bundle()
             bundle.putString("weburl", url)
-            intent_.putExtras(bundle)
-            startActivity(intent_)
+            intent.putExtras(bundle)
+            startActivity(intent)
             Log.d(TAG, "weburl is : $url")
         }else{
             Toast.makeText(this,"识别出不是web地址！",Toast.LENGTH_SHORT).show()
@@ -336,12 +336,12 @@ class ScanQRcodeActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                 if (s == null || s == "") {
                     showToast(this@ScanQRcodeActivity,"没有识别出内容")
                 } else {
-                    val intent_:Intent = Intent()
-                    intent_.setClass(this@ScanQRcodeActivity, MainActivity::class.java)
+                    val intent = Intent()
+                    intent.setClass(this@ScanQRcodeActivity, MainActivity::class.java)
                     val bundle = Bundle()
                     bundle.putString("weburl", s)
-                    intent_.putExtras(bundle)
-                    startActivity(intent_)
+                    intent.putExtras(bundle)
+                    startActivity(intent)
                 }
             }
         }.execute(path)

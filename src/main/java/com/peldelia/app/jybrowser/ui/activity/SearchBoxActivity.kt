@@ -88,7 +88,7 @@ class SearchBoxActivity : BaseActivity(), SearchContract.View {
 
     private fun bindViewListener() {
         iKeyWords.setOnEditorActionListener(object : TextView.OnEditorActionListener {
-            override fun onEditorAction(view: TextView?, i: Int, event: KeyEvent?): Boolean {
+            override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 // The keyboard action runs the search button's click handler and returns whether a
                 // handler ran.
                 return btnSearchPageSearch.callOnClick()
@@ -166,7 +166,7 @@ class SearchBoxActivity : BaseActivity(), SearchContract.View {
         })
 
         btnSearchPageSearch.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 when (inputModel) {
                     XSEnumBean.InputModel.KEY_WORDS_MODEL -> {
                         val intent = Intent()
@@ -183,11 +183,11 @@ class SearchBoxActivity : BaseActivity(), SearchContract.View {
                         val intent = Intent()
                         intent.setClass(this@SearchBoxActivity, MainActivity::class.java)
                         val bundle = Bundle()
-                        var tmp_url = iKeyWords.text.toString()
-                        if (!(tmp_url.startsWith("http://", true) || tmp_url.startsWith("https://", true))) {
-                            tmp_url = "http://${iKeyWords.text.toString()}"
+                        var url = iKeyWords.text.toString()
+                        if (!(url.startsWith("http://", true) || url.startsWith("https://", true))) {
+                            url = "http://${iKeyWords.text.toString()}"
                         }
-                        bundle.putString("weburl", tmp_url)
+                        bundle.putString("weburl", url)
                         intent.putExtras(bundle)
                         startActivity(intent)
                     }
@@ -201,7 +201,7 @@ class SearchBoxActivity : BaseActivity(), SearchContract.View {
         })
 
         mBtnClearText.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Setting empty text fires afterTextChanged, which puts the button back into its
                 // cancel state.
                 iKeyWords.text = Editable.Factory.getInstance().newEditable("")

@@ -127,8 +127,8 @@ class XSSplashActivity : BaseActivity(), SplashContract.View {
 
         // A missing key reads as empty. Only "1" enables the ad, and this never switches kpAdShow
         // back off.
-        val kpAdShowOld = (config.getString("KP_AD_SHOW") ?: "")
-        if (kpAdShowOld.isNotEmpty() && kpAdShowOld == "1") {
+        val kpAdShowValue = (config.getString("KP_AD_SHOW") ?: "")
+        if (kpAdShowValue.isNotEmpty() && kpAdShowValue == "1") {
             kpAdShow = true
         }
 

@@ -19,9 +19,9 @@ class BaiduNativeCpuAdapter(val context: Context, val data: ArrayList<IBasicCPUD
         return ViewHolder(inflaterView(R.layout.baidu_native_cpu_view, parent))
     }
 
-    private fun inflaterView(mLayoutId: Int, parent: ViewGroup): View {
+    private fun inflaterView(layoutId: Int, parent: ViewGroup): View {
         // Falls back to an empty View when mInflater is null, so a holder is always created.
-        return mInflater?.inflate(mLayoutId, parent, false) ?: View(parent.context)
+        return mInflater?.inflate(layoutId, parent, false) ?: View(parent.context)
     }
 
     override fun bindData(holder: ViewHolder, data: IBasicCPUData, position: Int) {

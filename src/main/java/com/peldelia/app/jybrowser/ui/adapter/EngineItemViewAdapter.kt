@@ -25,8 +25,8 @@ class EngineItemViewAdapter(val context: Context, data: ArrayList<EngineBean.Eng
         return ViewHolder(inflaterView(R.layout.setting_engine_item, parent))
     }
 
-    private fun inflaterView(mLayoutId: Int, parent: ViewGroup): View {
-        return mInflater?.inflate(mLayoutId, parent, false) ?: View(parent.context)
+    private fun inflaterView(layoutId: Int, parent: ViewGroup): View {
+        return mInflater?.inflate(layoutId, parent, false) ?: View(parent.context)
     }
 
     override fun bindData(holder: ViewHolder, data: EngineBean.Engine, position: Int) {

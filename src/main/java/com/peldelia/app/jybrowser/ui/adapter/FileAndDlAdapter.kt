@@ -21,9 +21,6 @@ import androidx.fragment.app.FragmentPagerAdapter
      * ArithmeticException.
      */
     override fun getPageTitle(position: Int): CharSequence? {
-
-        var _position = position
-        _position %= listTab!!.size
-        return listTab!![_position]
+        return listTab!![position % listTab!!.size]
     }
 }

@@ -17,8 +17,8 @@ class HotrankItemViewAdapter(val context: Context, data: ArrayList<HotrankingBea
         return ViewHolder(inflaterView(R.layout.search_hotranking_item, parent))
     }
 
-    private fun inflaterView(mLayoutId: Int, parent: ViewGroup): View {
-        return mInflater?.inflate(mLayoutId, parent, false) ?: View(parent.context)
+    private fun inflaterView(layoutId: Int, parent: ViewGroup): View {
+        return mInflater?.inflate(layoutId, parent, false) ?: View(parent.context)
     }
 
     override fun bindData(holder: ViewHolder, data: HotrankingBean.Hotranking, position: Int) {

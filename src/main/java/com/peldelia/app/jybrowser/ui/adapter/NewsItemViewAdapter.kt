@@ -37,8 +37,8 @@ class NewsItemViewAdapter(val context: Context, data: ArrayList<NewsBean.News>) 
         }
     }
 
-    private fun inflaterView(mLayoutId: Int, parent: ViewGroup): View {
-        return mInflater?.inflate(mLayoutId, parent, false) ?: View(parent.context)
+    private fun inflaterView(layoutId: Int, parent: ViewGroup): View {
+        return mInflater?.inflate(layoutId, parent, false) ?: View(parent.context)
     }
 
     /**
@@ -46,8 +46,8 @@ class NewsItemViewAdapter(val context: Context, data: ArrayList<NewsBean.News>) 
      * three, anything else gives text only.
      */
     override fun getItemViewType(position: Int): Int {
-        val img = getMData()[position]
-        return when (img.miniimg.size - 1) {
+        val news = getMData()[position]
+        return when (news.miniimg.size - 1) {
             1 -> ONE_PICTURE_NEWS
             2 -> ONE_PICTURE_NEWS
             3 -> THREE_PICTURE_NEWS

@@ -198,11 +198,11 @@ class HistoryFragment : BaseFragment() {
 		historyList.add(bean2)
 		list.add(false)
 		for (i in listTmpYesterday.indices.reversed()) {
-			val tmp2 = listTmpYesterday[i]
-			if (tmp2.title != null) {
-				val newBean4 = History(false, tmp2.title, tmp2.url, tmp2.date, tmp2.id)
+			val tmp = listTmpYesterday[i]
+			if (tmp.title != null) {
+				val newBean = History(false, tmp.title, tmp.url, tmp.date, tmp.id)
 				list.add(false)
-				historyList.add(newBean4)
+				historyList.add(newBean)
 			}
 		}
 		//获取更早前的历史记录
@@ -211,11 +211,11 @@ class HistoryFragment : BaseFragment() {
 		historyList.add(bean2)
 		list.add(false)
 		for (i in listTmpOld.indices.reversed()) {
-			val tmp3 = listTmpOld[i]
-			if (tmp3.title != null) {
-				val newBean5 = History(false, tmp3.title, tmp3.url, tmp3.date, tmp3.id)
+			val tmp = listTmpOld[i]
+			if (tmp.title != null) {
+				val newBean = History(false, tmp.title, tmp.url, tmp.date, tmp.id)
 				list.add(false)
-				historyList.add(newBean5)
+				historyList.add(newBean)
 			}
 		}
 	}
@@ -248,12 +248,12 @@ class HistoryFragment : BaseFragment() {
 			val inflater = LayoutInflater.from(mContext)
 			return when {
 				viewType != TYPE_URL -> {
-					val viewHolder = inflater.inflate(R.layout.history_item_tag, parent, false)
-					TagViewHolder(viewHolder)
+					val view = inflater.inflate(R.layout.history_item_tag, parent, false)
+					TagViewHolder(view)
 				}
 				else -> {
-					val viewHolder = inflater.inflate(R.layout.history_item, parent, false)
-					HistoryViewHolder(viewHolder).apply {
+					val view = inflater.inflate(R.layout.history_item, parent, false)
+					HistoryViewHolder(view).apply {
 						historyView.setOnClickListener {
 							// adapterPosition is read at click time because this holder is reused
 							// for other rows.

@@ -26,7 +26,7 @@ class MXSNewsFragment : BaseFragment(), NewsContract.View {
     }
 
     override fun getLayoutId() = R.layout.mxs_news_fragment
-    private var num = 1
+    private var pageNum = 1
     private var isRefresh = false
     private var loadingMore = false
     private lateinit var tabCode: String
@@ -71,8 +71,8 @@ class MXSNewsFragment : BaseFragment(), NewsContract.View {
                 // or dismissLoading clears it.
                 if (!isRefresh) {
                     isRefresh = true
-                    num = 1
-                    mPresenter.requestNewsListData(num, tabCode)
+                    pageNum = 1
+                    mPresenter.requestNewsListData(pageNum, tabCode)
                 }
                 // The header closes after 2000 ms whether or not a request was sent.
                 it.finishRefresh(2000)
@@ -82,7 +82,7 @@ class MXSNewsFragment : BaseFragment(), NewsContract.View {
                     loadingMore = true
                     // The page number is raised before the request, so the first load-more after a
                     // refresh asks for page 2.
-                    mPresenter.requestNewsListData(++num, tabCode)
+                    mPresenter.requestNewsListData(++pageNum, tabCode)
                 }
                 it.finishLoadmore(2000)
             }
@@ -90,7 +90,7 @@ class MXSNewsFragment : BaseFragment(), NewsContract.View {
     }
 
     override fun lazyLoad() {
-        mPresenter.requestNewsListData(num, tabCode)
+        mPresenter.requestNewsListData(pageNum, tabCode)
     }
 
     override fun setNewsListData(data: List<NewsBean.News>) {
@@ -129,7 +129,7 @@ class MXSNewsFragment : BaseFragment(), NewsContract.View {
         if (loadingMore) {
             loadingMore = false
             // The failed page is asked for again by the next load-more.
-            num--
+            pageNum--
             mRefreshLayout?.finishLoadmore()
         }
     }

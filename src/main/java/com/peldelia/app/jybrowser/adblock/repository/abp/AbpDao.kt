@@ -4,8 +4,8 @@ interface AbpDao {
     /**
      * The single insert returns a Long; the list overload returns nothing.
      */
-    suspend fun inset(abpEntity: AbpEntity): Long
-    suspend fun inset(entities: List<AbpEntity>)
+    suspend fun insert(abpEntity: AbpEntity): Long
+    suspend fun insert(entities: List<AbpEntity>)
 
     suspend fun update(abpEntity: AbpEntity)
 
