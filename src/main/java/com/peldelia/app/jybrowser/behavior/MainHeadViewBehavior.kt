@@ -46,8 +46,7 @@ MainHeadViewBehavior(
 
     private var mParent: WeakReference<CoordinatorLayout>? = null
 
-    // Starts as STATE_OPENED (0).
-    private var mCurState: Int = 0
+    private var mCurState: Int = STATE_OPENED
     private var mLastMotionY = 0f
     private var mFlingRunnable: FlingRunnable? = null
     private val mTouchSlop: Int = ViewConfiguration.get(context).scaledTouchSlop

@@ -10,6 +10,7 @@ import com.peldelia.app.jybrowser.adblock.AdBlockController
 import com.peldelia.app.jybrowser.adblock.convertToAdBlockContentType
 import com.peldelia.app.jybrowser.adblock.isThirdParty
 import com.peldelia.app.jybrowser.adblock.filter.mining.MiningProtector
+import com.peldelia.app.jybrowser.constants.PreferenceConstant
 import com.peldelia.app.jybrowser.utils.Preference
 import kotlin.LazyThreadSafetyMode
 
@@ -20,7 +21,7 @@ class AdBlocker private constructor() {
     private var adBlockController: AdBlockController? = null
     private var miningProtector: MiningProtector? = null
     private var mContext = BrowserApplication.context
-    private var hostData by Preference("AD_HOST_RULE", "")
+    private var hostData by Preference(PreferenceConstant.AD_HOST_RULE, "")
     private var listRule: List<String> = hostData.split("|")
     private var adGuardFlag by Preference("set_adGuard",0)
     init {

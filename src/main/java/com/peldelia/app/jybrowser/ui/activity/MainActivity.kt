@@ -46,6 +46,7 @@ import com.peldelia.app.jybrowser.adblock.service.AbpUpdateService
 import com.peldelia.app.jybrowser.baidu.BaiduUtils
 import com.peldelia.app.jybrowser.base.BaseActivity
 import com.peldelia.app.jybrowser.behavior.MainHeadViewBehavior
+import com.peldelia.app.jybrowser.constants.PreferenceConstant
 import com.peldelia.app.jybrowser.extensions.showToast
 import com.peldelia.app.jybrowser.listener.ShareListener
 import com.peldelia.app.jybrowser.mvp.contract.HomeContract
@@ -114,7 +115,7 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
     private lateinit var mFactory: WebViewFactory
     private lateinit var mActiveTab: Tab
     /* app启动的schema跳入的协议授权码 */
-    private var appSchema by Preference("APP_SCHEMA_DATA", "")
+    private var appSchema by Preference(PreferenceConstant.APP_SCHEMA_DATA, "")
 
     /* 数据仓库 */
     private val newsFragments = arrayListOf<Fragment>()
@@ -124,7 +125,7 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
     private var currentModel: XSEnumBean.ContentType = XSEnumBean.ContentType.DEFAULT_MODEL
     private lateinit var dialogMenu: BottomSheetDialog
     /* 无痕浏览标识 */
-    private var noTrace by Preference("IS_OPEN_NO_TRACE", false)
+    private var noTrace by Preference(PreferenceConstant.IS_OPEN_NO_TRACE, false)
 
     /**
      * This runs at construction, before onCreate. The presenter is already attached when start()
@@ -160,7 +161,7 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
 
     override fun onResume() {
         super.onResume()
-        Log.v("MainActivity", "onResume ... ")
+        Log.v(TAG, "onResume ... ")
         // The extras come from the current intent: the launch intent, or a later link that
         // onNewIntent made current after reading its weburl. The weburl is removed once read, so a
         // later resume does not load it again.
@@ -168,7 +169,7 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
         if (bundle != null) {
             if (bundle.getString("weburl") != null) {
                 val targetUrl = bundle.getString("weburl")
-                Log.v("MainActivity", "onResume weburl is $targetUrl")
+                Log.v(TAG, "onResume weburl is $targetUrl")
                 if (isLoadableFromIntent(targetUrl)) load(targetUrl)
                 intent.removeExtra("weburl")
             }
@@ -178,11 +179,11 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         val bundle = intent?.extras
-        Log.v("MainActivity", "onNewIntent ... ")
+        Log.v(TAG, "onNewIntent ... ")
         if (bundle != null) {
             if (bundle.getString("weburl") != null) {
                 val targetUrl = bundle.getString("weburl")
-                Log.v("MainActivity", "onNewIntent weburl is $targetUrl")
+                Log.v(TAG, "onNewIntent weburl is $targetUrl")
                 if (isLoadableFromIntent(targetUrl)) load(targetUrl)
                 intent.removeExtra("weburl")
             }
@@ -679,7 +680,7 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
      * passes false because no tab exists yet.
      */
     private fun addTab(animate: Boolean) {
-        Log.e("MainActivity", "addTab = ;-----------")
+        Log.e(TAG, "addTab = ;-----------")
         if (animate) {
             switchToMain()
             mContentWrapper.bringToFront()
@@ -698,7 +699,7 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
     }
 
     private fun buildTab(): Tab {
-        Log.e("MainActivity", "buildTab = ;-----------")
+        Log.e(TAG, "buildTab = ;-----------")
         return mTabController.createNewTab()
     }
 
@@ -921,7 +922,7 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
     }
 
     override fun onSetWebView(tab: Tab?, webView: WebView?) {
-        Log.d(MainActivity::class.java.simpleName, "onSetWebView")
+        Log.d(TAG, "onSetWebView")
     }
 
     override fun onPageStarted(tab: Tab?, webView: WebView?, favicon: Bitmap?) {
@@ -986,7 +987,7 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
         mUCStackView.selectTab(
             index,
             Runnable {
-                Log.e("MainActivity", "onSelect ----- mActiveTab.checkUrlNotNull() =:${mActiveTab.checkUrlNotNull()}mActiveTab ${mActiveTab.title},${mActiveTab.url}")
+                Log.e(TAG, "onSelect ----- mActiveTab.checkUrlNotNull() =:${mActiveTab.checkUrlNotNull()}mActiveTab ${mActiveTab.title},${mActiveTab.url}")
                 mContentWrapper.visibility = View.VISIBLE
                 llMainBottomBarLayout.visibility = View.VISIBLE
                 mTabsManagerLayout.visibility = View.GONE
@@ -1007,7 +1008,7 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
             40,
             null
         )
-        Log.e("MainActivity", "onSelect :: key =:" + tab.id)
+        Log.e(TAG, "onSelect :: key =:" + tab.id)
     }
 
     /**

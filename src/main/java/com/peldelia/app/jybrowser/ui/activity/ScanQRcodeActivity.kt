@@ -31,6 +31,7 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.peldelia.app.jybrowser.R
 import com.peldelia.app.jybrowser.base.BaseActivity
+import com.peldelia.app.jybrowser.constants.Constants
 import com.peldelia.app.jybrowser.extensions.showToast
 import com.peldelia.app.jybrowser.utils.GlideEngine
 import com.peldelia.app.jybrowser.utils.QRCodeDecoder
@@ -171,14 +172,14 @@ class ScanQRcodeActivity : BaseActivity(), ZXingScannerView.ResultHandler {
         .showCropGrid(false)   // 是否显示裁剪矩阵网格
         .openClickSound(false)
         .minimumCompressSize(100)  // 小于100kb的图片不压缩
-        .forResult(100)
+        .forResult(Constants.IMAGE_REQUEST_CODE)
     }
 
     override fun onActivityResult(requestCode:Int,resultCode:Int,data: Intent?){
         super.onActivityResult(requestCode,resultCode,data)
-        // 100 matches forResult(100) in goToPhotoAlbum. The permission request codes 321 and 322
-        // are not handled here.
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK){
+        // The request code matches forResult in goToPhotoAlbum. The permission request codes 321
+        // and 322 are not handled here.
+        if (requestCode == Constants.IMAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK){
             val selectList = PictureSelector.obtainMultipleResult(data)
             //解析图片
             val path = selectList[0].realPath

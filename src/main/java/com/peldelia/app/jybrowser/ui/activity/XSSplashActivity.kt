@@ -24,6 +24,7 @@ import com.peldelia.app.jybrowser.R
 import com.peldelia.app.jybrowser.baidu.BaiduUtils
 import com.peldelia.app.jybrowser.base.BaseActivity
 import com.peldelia.app.jybrowser.constants.AdConstants
+import com.peldelia.app.jybrowser.constants.PreferenceConstant
 import com.peldelia.app.jybrowser.mvp.contract.SplashContract
 import com.peldelia.app.jybrowser.mvp.presenter.SplashPresenter
 import com.peldelia.app.jybrowser.utils.AppUtils
@@ -119,7 +120,7 @@ class XSSplashActivity : BaseActivity(), SplashContract.View {
         }
     }
 
-    private var channelConfig: String by Preference("CHANNEL_CONFIG", "{}")
+    private var channelConfig: String by Preference(PreferenceConstant.CHANNEL_CONFIG, "{}")
     override fun setChannelConfigData(data: String) {
         // The raw string is stored before parsing, so it is persisted even if parsing throws.
         channelConfig = data
@@ -160,29 +161,29 @@ class XSSplashActivity : BaseActivity(), SplashContract.View {
      */
     private inner class BaiduListener : SplashLpCloseListener {
         override fun onAdFailed(err: String?) {
-            Log.w("XSSplashActivity", "Baidu.onAdFailed: error message[$err]")
+            Log.w(TAG, "Baidu.onAdFailed: error message[$err]")
             mSkipView.visibility = View.VISIBLE
             fetchTencentSplash()
         }
 
         override fun onAdPresent() {
-            Log.d("XSSplashActivity", "Baidu.onAdPresent")
+            Log.d(TAG, "Baidu.onAdPresent")
             mSplashHolder.visibility = View.GONE
         }
 
         override fun onAdClick() {
-            Log.d("XSSplashActivity", "Baidu.onAdClick")
+            Log.d(TAG, "Baidu.onAdClick")
         }
 
         override fun onLpClosed() {
-            Log.d("XSSplashActivity", "Baidu.onLpClosed: goto main page!")
+            Log.d(TAG, "Baidu.onLpClosed: goto main page!")
             if (mExitAfterLp) {
                 jumpWhenCanClick()
             }
         }
 
         override fun onAdDismissed() {
-            Log.d("XSSplashActivity", "Baidu.onAdDismissed: goto main page!")
+            Log.d(TAG, "Baidu.onAdDismissed: goto main page!")
             jumpWhenCanClick()
         }
     }
@@ -203,7 +204,7 @@ class XSSplashActivity : BaseActivity(), SplashContract.View {
     /** 广告状态监听器  */
     inner class TencentListener : SplashADListener {
         override fun onNoAD(error: AdError) {
-            Log.w("XSSplashActivity", "LoadSplashADFail, eCode=${error.errorCode}, errorMsg=${error.errorMsg}")
+            Log.w(TAG, "LoadSplashADFail, eCode=${error.errorCode}, errorMsg=${error.errorMsg}")
             // 无开屏广告，等待用户设定一个最小时间后，跳过
             var splash_ad_min_wait_times = System.currentTimeMillis() - fetchSplashTime
             splash_ad_min_wait_times = if (splash_ad_min_wait_times > minSplashTimes) 0 else minSplashTimes - splash_ad_min_wait_times
@@ -211,24 +212,24 @@ class XSSplashActivity : BaseActivity(), SplashContract.View {
         }
 
         override fun onADPresent() {
-            Log.d("XSSplashActivity", "Tencent.onADPresent")
+            Log.d(TAG, "Tencent.onADPresent")
         }
 
         override fun onADLoaded(expireTimestamp: Long) {
-            Log.d("XSSplashActivity", "Tencent.onADLoaded expireTimestamp:" + expireTimestamp + "ms")
+            Log.d(TAG, "Tencent.onADLoaded expireTimestamp:" + expireTimestamp + "ms")
         }
 
         override fun onADExposure() {
-            Log.d("XSSplashActivity", "Tencent.onADExposure")
+            Log.d(TAG, "Tencent.onADExposure")
         }
 
         override fun onADDismissed() {
-            Log.d("XSSplashActivity", "Tencent.onADDismissed")
+            Log.d(TAG, "Tencent.onADDismissed")
             jumpWhenCanClick()
         }
 
         override fun onADClicked() {
-            Log.i("XSSplashActivity", "Tencent.onADClicked")
+            Log.i(TAG, "Tencent.onADClicked")
         }
 
         override fun onADTick(millisUntilEnd: Long) {
@@ -248,13 +249,13 @@ class XSSplashActivity : BaseActivity(), SplashContract.View {
             mSkipView.visibility = View.VISIBLE
             adsParent.removeAllViews()
             SplashAD(this@XSSplashActivity, mSkipView,
-                    "YOUR_GDT_APP_ID", "YOUR_GDT_SPLASH_POS_ID", TencentListener(), 0)
+                    AdConstants.GDT_APP_ID, "YOUR_GDT_SPLASH_POS_ID", TencentListener(), 0)
                     .fetchAndShowIn(adsParent)
         }
     }
 
     private fun jumpWhenCanClick() {
-        Log.d("XSSplashActivity", "slash stop by jumpWhenCanClick!")
+        Log.d(TAG, "slash stop by jumpWhenCanClick!")
         // The first call while paused only arms the flag, so returning from an ad landing page
         // lets onResume finish the jump instead of leaving the user stranded on the splash.
         if (canJumpImmediately) {
@@ -269,7 +270,7 @@ class XSSplashActivity : BaseActivity(), SplashContract.View {
      * Unlike jumpWhenCanClick, this leaves immediately whatever the pause state.
      */
     fun jump() {
-        Log.d("XSSplashActivity", "slash stop by jump!")
+        Log.d(TAG, "slash stop by jump!")
         startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
