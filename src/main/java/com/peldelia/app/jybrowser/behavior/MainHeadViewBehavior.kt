@@ -21,8 +21,7 @@ import kotlin.math.roundToInt
  * Moves the main header up by translationY as nested content scrolls, and snaps it fully open or
  * fully closed when the drag ends.
  */
-class
-MainHeadViewBehavior(
+class MainHeadViewBehavior(
     private val context: Context,
     attrs: AttributeSet?
 ) : ViewOffsetBehavior<View>(context, attrs) {
@@ -41,8 +40,7 @@ MainHeadViewBehavior(
 
     // Filled by layoutChild; null until the first layout, so openViewPager and closeViewPager do
     // nothing before then.
-    private var mChild:
-            WeakReference<View>? = null
+    private var mChild: WeakReference<View>? = null
 
     private var mParent: WeakReference<CoordinatorLayout>? = null
 
@@ -88,10 +86,9 @@ MainHeadViewBehavior(
     ): Boolean {
 
         if (type == ViewCompat.TYPE_TOUCH){
-            val canScrollRef = canScroll(child, 0f)
             // Claims only vertical touch scrolls while the header is inside its range and not
             // already closed.
-            val isVerticalScroll = axes == View.SCROLL_AXIS_VERTICAL && canScrollRef && !childIsClosed(child)
+            val isVerticalScroll = axes == View.SCROLL_AXIS_VERTICAL && canScroll(child, 0f) && !childIsClosed(child)
             // Start offset, used by handleActionUp to measure how far the drag moved.
             if (isVerticalScroll) mLastMotionY = child.translationY
             return isVerticalScroll
@@ -130,7 +127,7 @@ MainHeadViewBehavior(
                 // equality checks match.
                 child.translationY = getHeaderOffsetRange().toFloat()
             } else {
-                child.translationY = 0.toFloat()
+                child.translationY = 0f
             }
 
         } else {

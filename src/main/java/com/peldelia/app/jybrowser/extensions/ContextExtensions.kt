@@ -24,9 +24,8 @@ fun Context.dataFormat(total: Long): String {
     // Bytes are cut down to whole KB first. Under 512 KB the result shows KB. For example, 1572864
     // bytes gives 1536 KB, shown as "1.5 MB" with two decimals at most.
     val data = (total / 1024).toInt()
-    val downloadTotal = if (data < 512) "$data KB"
+    return if (data < 512) "$data KB"
     else {
         "${Math.round((data / 1024.0) * 100) / 100.0} MB"
     }
-    return downloadTotal
 }

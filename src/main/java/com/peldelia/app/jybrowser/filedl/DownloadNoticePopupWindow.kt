@@ -213,8 +213,7 @@ class DownloadNoticePopupWindow(private val activity: Activity, var baseUrl: Str
 			}
 			// A missing Content-Length shows as size 0; a non-numeric one throws, so no message is
 			// sent and the name and size views keep their layout text.
-			val str = response.header("Content-Length", "0")
-			fileLength = str!!.toLong()
+			fileLength = response.header("Content-Length", "0")!!.toLong()
 			mHandler.sendEmptyMessage(MSG_INIT_FILE_SIZE)
 
 		} catch (e: Exception) {

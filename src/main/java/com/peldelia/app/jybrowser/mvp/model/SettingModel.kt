@@ -17,8 +17,7 @@ class SettingModel {
 	 * arguments still compiles but puts values in the wrong fields.
 	 */
 	fun requestSetResponse(channelCode: String, osName: String, osVersion: String, appVersion: String, contactInfo: String, problemDetails: String): Observable<ResponseBean> {
-		var response = ResponseBean.Response(channelCode, osName, osVersion, appVersion, contactInfo, problemDetails)
-		return RetrofitManager.service.postProblem(response)
+		return RetrofitManager.service.postProblem(ResponseBean.Response(channelCode, osName, osVersion, appVersion, contactInfo, problemDetails))
 				.compose(SchedulerUtils.ioToMain())
 	}
 }

@@ -10,14 +10,10 @@ import android.animation.AnimatorListenerAdapter
 internal class AnimateShowFromAlphaListener(private val onCompleteRunnable: Runnable?) :
     AnimatorListenerAdapter() {
     override fun onAnimationCancel(animation: Animator) {
-        if (onCompleteRunnable != null) {
-            onCompleteRunnable.run()
-        }
+        onCompleteRunnable?.run()
     }
 
     override fun onAnimationEnd(animation: Animator) {
-        if (onCompleteRunnable != null) {
-            onCompleteRunnable.run()
-        }
+        onCompleteRunnable?.run()
     }
 }

@@ -16,7 +16,7 @@ import com.peldelia.app.jybrowser.ui.fragment.HistoryFragment
 /**
  * Hosts the favourites and history pages in one pager, with a back button that closes the screen.
  */
-class  FavoriteAndHistoryActivity : BaseActivity() {
+class FavoriteAndHistoryActivity : BaseActivity() {
 
     override fun layoutId(): Int {
         return R.layout.layout_favorite_and_history
@@ -36,7 +36,7 @@ class  FavoriteAndHistoryActivity : BaseActivity() {
         // Pages and titles are parallel lists: title i labels fragment i, so keep both in the same
         // order.
         val list = arrayListOf<Fragment>(FavoriteFragment(), HistoryFragment())
-        val titles = arrayListOf<String>("收藏", "历史")
+        val titles = arrayListOf("收藏", "历史")
         val adapter = FavoriteAndHistoryAdapter(supportFragmentManager, list, titles)
         vpPager?.adapter = adapter
 
@@ -49,7 +49,7 @@ class  FavoriteAndHistoryActivity : BaseActivity() {
             //关联ViewPager
             tab.setupWithViewPager(vpPager)
         }
-        var imgButton = findViewById<ImageButton>(R.id.fh_backimg)
+        val imgButton = findViewById<ImageButton>(R.id.fh_backimg)
         imgButton?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 finish()

@@ -45,7 +45,7 @@ class FileAndDlActivity : BaseActivity() {
         // Fragments and titles are parallel lists: "下载" labels DownloadFragment and "文件" labels
         // FlieManageFragment.
         val fragments = arrayListOf<Fragment>(DownloadFragment(), FlieManageFragment())
-        val titles = arrayListOf<String>("下载", "文件")
+        val titles = arrayListOf("下载", "文件")
 
         fAdapter = FileAndDlAdapter(supportFragmentManager, fragments, titles)
         vpPager?.adapter = fAdapter

@@ -59,7 +59,7 @@ class FileViewListActivity : BaseActivity() {
 
         var recy_list = findViewById<RecyclerView>(R.id.file_rlv_list)
         // type 2 holds images and is shown as a grid
-        if (mType == null || mType!! != 2) {
+        if (mType != 2) {
             recy_list.layoutManager = LinearLayoutManager(this)
         } else {
             recy_list.layoutManager = GridLayoutManager(this, 3)
@@ -92,7 +92,7 @@ class FileViewListActivity : BaseActivity() {
             var viewHolder: RecyclerView.ViewHolder? = null
             // The holder type picked here must match the cast in onBindViewHolder, which tests
             // mType the same way.
-            if (mType == null || mType!! != 2) {
+            if (mType != 2) {
                 val itemView =
                     LayoutInflater.from(mContext).inflate(R.layout.file_other_item, parent, false)
                 viewHolder = FileItemViewHolder(itemView)
@@ -130,7 +130,7 @@ class FileViewListActivity : BaseActivity() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val item = mList.get(position)
 
-            if (mType == null || mType!! != 2) {
+            if (mType != 2) {
                 val itemViewHolder = holder as FileItemViewHolder
                 // The icon is looked up by drawable name per category; getIdentifier returns 0
                 // when no drawable has that name.

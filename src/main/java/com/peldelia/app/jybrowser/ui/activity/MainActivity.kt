@@ -449,11 +449,7 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
 
         bottomBar.findViewById<View>(R.id.xsWindowsNum)
                 .setOnClickListener {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        showTabs()
-                    } else {
-                        showTabs()
-                    }
+                    showTabs()
                 }
         dialogButtomMenuLayout.findViewById<View>(R.id.dialog_menu_button_down)
                 .setOnClickListener {
@@ -885,9 +881,7 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
 
             override fun onAnimationEnd(animation: Animator) {
                 mIsAnimating = false
-                if (onCompleteRunnable != null) {
-                    onCompleteRunnable.run()
-                }
+                onCompleteRunnable?.run()
             }
         })
     }
@@ -912,7 +906,7 @@ class MainActivity : BaseActivity(), MainHeadViewBehavior.OnViewStateListener, T
 
     private fun getShareCurrent(): Share {
         // The default link and description are used when the tab has no page or shows about:blank.
-        var share = Share("https://share.example/share.html", getString(R.string.share_default_description), "")
+        val share = Share("https://share.example/share.html", getString(R.string.share_default_description), "")
         val url = mActiveTab.url ?: ""
         if (url != "" && url != "about:blank") {
             share.url = url

@@ -293,10 +293,8 @@ class ScanQRcodeActivity : BaseActivity(), ZXingScannerView.ResultHandler {
         }
 
         companion object{
-            var TRADE_MARK_TEXT: String = "仅支持扫码web地址二维码"
-                private set
-            var TRADE_MARK_TEXT_SIZE_SP: Int = 14
-                private set
+            private const val TRADE_MARK_TEXT = "仅支持扫码web地址二维码"
+            private const val TRADE_MARK_TEXT_SIZE_SP = 14
         }
     }
     /**
@@ -325,11 +323,7 @@ class ScanQRcodeActivity : BaseActivity(), ZXingScannerView.ResultHandler {
     private fun parsePhoto(path: String) {
         object : AsyncTask<String, Int, String>() {
             override fun doInBackground(vararg params: String): String {
-                var str: String? = QRCodeDecoder.syncDecodeQRCode(path)
-                if (str != null) {
-                    return str
-                }
-                return ""
+                return QRCodeDecoder.syncDecodeQRCode(path) ?: ""
             }
 
             override fun onPostExecute(s: String?) {

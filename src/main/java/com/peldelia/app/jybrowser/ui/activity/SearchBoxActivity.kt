@@ -72,7 +72,6 @@ class SearchBoxActivity : BaseActivity(), SearchContract.View {
     }
 
     private fun initIKeyWords() {
-        val intent = intent
         val bundle = intent.extras
         // The same "weburl" extra that is sent to MainActivity prefills the box here. The whole
         // text is selected so that typing replaces it.

@@ -191,13 +191,13 @@ class SettingActivity : BaseActivity(),SettingContract.View {
         setting_btn_clean.setOnClickListener {
             AlertDialog.Builder(this)
                 .setMessage("是否要清空缓存").setTitle(R.string.tips)
-                .setPositiveButton("确认清空", DialogInterface.OnClickListener { p0, p1 ->
+                .setPositiveButton("确认清空", DialogInterface.OnClickListener { _, _ ->
 
                     try {
-                        deleteDatabase("webview.db");
-                        deleteDatabase("webviewCache.db");
+                        deleteDatabase("webview.db")
+                        deleteDatabase("webviewCache.db")
                     } catch (e: Exception) {
-                        e.printStackTrace();
+                        e.printStackTrace()
                     }
                     // The toast appears only when the cache clear reports success. A failed clear
                     // gives no feedback.

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
- class FileAndDlAdapter(fm: FragmentManager, var listFragment: List<Fragment>?, var listTab: List<String>?) : FragmentPagerAdapter(fm) {
+class FileAndDlAdapter(fm: FragmentManager, var listFragment: List<Fragment>?, var listTab: List<String>?) : FragmentPagerAdapter(fm) {
 
 
     override fun getItem(i: Int): Fragment {

@@ -23,8 +23,8 @@ class HotrankItemViewAdapter(val context: Context, data: ArrayList<HotrankingBea
 
     override fun bindData(holder: ViewHolder, data: HotrankingBean.Hotranking, position: Int) {
         // Rank is 1-based, e.g. position 0 shows "1  title".
-        holder.setText(R.id.search_hot_tv, "${position + 1}" + "  ${data.title}")
-        holder.setText(R.id.search_hot_num, "${data.searchNum}" + "关注数")
+        holder.setText(R.id.search_hot_tv, "${position + 1}  ${data.title}")
+        holder.setText(R.id.search_hot_num, "${data.searchNum}关注数")
 
         // Fills the search box with the title, then fires the search button as if tapped.
         holder.setOnItemClickListener(View.OnClickListener {
